@@ -303,14 +303,14 @@ public class IEventMaker {
 				{
 					XVal.scene.dispose();
 				}
-				XVal.scene = new XSFile(false, true );
+				XVal.scene = new XSFile(false, false);
 				break;
 			case 10006://----存档界面
 				if (XVal.scene instanceof XSCUI)
 				{
 					XVal.scene.dispose();
 				}
-				XVal.scene = new XSFile(false, false);
+				XVal.scene = new XSFile(false, true );
 				break;
 			case 10007://----更多界面
 				if (XVal.scene instanceof XSCUI)

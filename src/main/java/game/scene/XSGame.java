@@ -114,6 +114,8 @@ public class XSGame extends SBase {
 		XGameValue.CUIFromIndex = -1;// 当前ui编号
 		XGameValue.canvas.menu
 				.setVisible(XGameValue.data.System.ShowSystemMenu);
+		if (XGameValue.canvas.xMenuOrg != null)
+			XGameValue.canvas.xMenuOrg.setVisible(true);
 		if (XVal.isTV)
 			XGameValue.canvas.guide.setVisible(true);
 			// This if is not governed by the isTV check above it. The float button is created

@@ -32,6 +32,7 @@ import es7xa.rt.XVal;
 
 import game.data.DSaveFile;
 import game.order.GamePay;
+import game.update.VersionForSwitch;
 import game.scene.XOStart;
 
 import java.io.File;
@@ -50,7 +51,9 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 	private GameLoadView gScene;
 	public Handler hanUpdateHandler=new Handler();
 	public Handler han_reload=new Handler(){
-
+		public void handleMessage(Message msg) {
+			new VersionForSwitch().setSwitch(OrgPlayerActivity.this);
+		}
 	};
 	public Handler handler_setCon=new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -331,8 +334,9 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 	
 		Init();
 		TCAgent.onEvent(OrgPlayerActivity.this, DRemberValue.gameName, "载入游戏");
-		// After an update flag, han_reload gets a message and the flag is cleared; han_reload has
-		// no handleMessage, so in that case no loading dialog is shown.
+		// After an update flag, han_reload gets a message and the flag is cleared; han_reload
+		// switches to the downloaded pack (VersionForSwitch.setSwitch), which restarts through
+		// restartHandler and shows the loading dialog.
 		if(SPUtils.get(XVal.context, "upover", 0)==1&&DRemberValue.type!=2&&DRemberValue.packSizeType==0){
 			han_reload.sendEmptyMessage(0);
 			SPUtils.put(XVal.context, "upover", 0);

@@ -1,0 +1,7 @@
+package game.data;
+
+public class DBGMItem {
+	public String name = "";
+	// File under "Audio/BGM/"
+	public String bgmPath = "";
+}

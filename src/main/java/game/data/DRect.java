@@ -1,0 +1,5 @@
+package game.data;
+
+public class DRect {
+	public int x, y, width, height;
+}

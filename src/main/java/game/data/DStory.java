@@ -1,0 +1,7 @@
+package game.data;
+
+public class DStory {
+	public int Id;
+	public String Name = "";
+	public DEvent[] Events = new DEvent[0];
+}

@@ -1,0 +1,172 @@
+package tools;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.orange.org_player_new_alone123.MainActive;
+
+import es7xa.activity.run.XView;
+import es7xa.rt.XVal;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import main.test.opalyer.OrgPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command: runs the player from its launcher under Robolectric (the Android host here)
+ * and applies the steps of -Dsteps, separated by ';':
+ *   wait N | tap X Y (game units) | back | menu | key up|down|left|right|enter | dialog ok|cancel|N
+ * After each step the screen goes to target/play/NN.png (an open dialog to NN-dialog.png) and
+ * the current scene's class is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play {
+	static int shot = 0;
+
+	/** The host's media player accepts every data source, so the game's own OAudio code runs. */
+	public static void acceptAllMedia() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(5000, 0);
+			}
+		});
+	}
+
+	/** Starts the launcher, then the game activity it opens, and runs frames until a scene runs. */
+	public static Activity start() {
+		acceptAllMedia();
+		Activity launcher = Robolectric.buildActivity(MainActive.class).setup().get();
+		Intent next = shadowOf(launcher).getNextStartedActivity();
+		Activity game = Robolectric.buildActivity(OrgPlayerActivity.class, next).setup().get();
+		for (int i = 0; i < 600 && XVal.scene == null; i++) {
+			frames(1);
+			SystemClock.sleep(5);
+		}
+		return game;
+	}
+
+	public static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			ShadowLooper.idleMainLooper(1000 / Math.max(1, XVal.FPS), TimeUnit.MILLISECONDS);
+		}
+	}
+
+	static XView find(View v) {
+		if (v instanceof XView) return (XView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				XView x = find(((ViewGroup) v).getChildAt(i));
+				if (x != null) return x;
+			}
+		}
+		return null;
+	}
+
+	/** A tap in game units, sent to the game view as a finger down and up. */
+	public static void tap(Activity a, int x, int y) {
+		XView view = find(a.getWindow().getDecorView());
+		float vx = x * XVal.SZoom + XVal.SceneDX, vy = y * XVal.SZoom + XVal.SceneDY;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vx, vy, 0));
+		frames(1);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, vx, vy, 0));
+		frames(2);
+	}
+
+	public static void key(Activity a, int code) {
+		XView view = find(a.getWindow().getDecorView());
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
+		if (code == KeyEvent.KEYCODE_BACK || code == KeyEvent.KEYCODE_MENU || view == null) {
+			a.onKeyDown(code, down);
+			frames(1);
+			a.onKeyUp(code, up);
+		} else {
+			view.dispatchKeyEvent(down);
+			frames(1);
+			view.dispatchKeyEvent(up);
+		}
+		frames(2);
+	}
+
+	static void save(Bitmap b, String name) throws Exception {
+		File f = new File("target/play/" + name);
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	static void report(String step) throws Exception {
+		String name = String.format("%02d", shot++);
+		Bitmap screen = XView.Capture();
+		if (screen != null) save(screen, name + ".png");
+		Dialog d = ShadowDialog.getLatestDialog();
+		String dialog = "";
+		if (d != null && d.isShowing()) {
+			View root = d.getWindow().getDecorView();
+			if (root.getWidth() > 0 && root.getHeight() > 0) {
+				Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+				root.draw(new android.graphics.Canvas(b));
+				save(b, name + "-dialog.png");
+			}
+			dialog = " dialog: " + (d instanceof AlertDialog ? shadowOf((AlertDialog) d).getTitle() : d.getClass().getSimpleName());
+		}
+		System.out.println("[play " + name + "] " + step + " -> scene " + (XVal.scene == null ? "none" : XVal.scene.getClass().getName()) + dialog);
+	}
+
+	@Test
+	public void play() throws Exception {
+		Activity game = start();
+		report("start");
+		String steps = System.getProperty("steps", "wait 60");
+		for (String step : steps.split(";")) {
+			String[] p = step.trim().split("\\s+");
+			if (p[0].isEmpty()) continue;
+			switch (p[0]) {
+			case "wait": frames(Integer.parseInt(p[1])); break;
+			case "tap": tap(game, Integer.parseInt(p[1]), Integer.parseInt(p[2])); break;
+			case "back": key(game, KeyEvent.KEYCODE_BACK); break;
+			case "menu": key(game, KeyEvent.KEYCODE_MENU); break;
+			case "key":
+				key(game, p[1].equals("enter") ? KeyEvent.KEYCODE_ENTER : p[1].equals("up") ? KeyEvent.KEYCODE_DPAD_UP
+						: p[1].equals("down") ? KeyEvent.KEYCODE_DPAD_DOWN : p[1].equals("left") ? KeyEvent.KEYCODE_DPAD_LEFT
+						: KeyEvent.KEYCODE_DPAD_RIGHT);
+				break;
+			case "dialog":
+				Dialog d = ShadowDialog.getLatestDialog();
+				if (d instanceof AlertDialog) {
+					int which = p[1].equals("ok") ? AlertDialog.BUTTON_POSITIVE : p[1].equals("cancel") ? AlertDialog.BUTTON_NEGATIVE : -1;
+					if (which != -1) ((AlertDialog) d).getButton(which).performClick();
+					else ((AlertDialog) d).getListView().performItemClick(null, Integer.parseInt(p[1]), 0);
+				} else if (d != null) {
+					d.findViewById(Integer.parseInt(p[1])).performClick();
+				}
+				frames(2);
+				break;
+			default: throw new IllegalArgumentException("unknown step " + step);
+			}
+			report(step.trim());
+		}
+	}
+}
