@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,9 +18,17 @@ import es7xa.activity.run.XView;
 import es7xa.rt.XVal;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import main.rbrs.OAudio;
+import main.rbrs.XGameValue;
 import main.test.opalyer.OrgPlayerActivity;
 
 import org.junit.Test;
@@ -38,19 +47,57 @@ import static org.robolectric.Shadows.shadowOf;
  * and applies the steps of -Dsteps, separated by ';':
  *   wait N | tap X Y (game units) | back | menu | key up|down|left|right|enter | dialog ok|cancel|N
  * After each step the screen goes to target/play/NN.png (an open dialog to NN-dialog.png) and
- * the current scene's class is printed.
+ * the current scene's class is printed, with what each audio channel holds (OAudio's players).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
 	static int shot = 0;
 
-	/** The host's media player accepts every data source, so the game's own OAudio code runs. */
+	/**
+	 * The host's media player accepts every data source, so the game's own OAudio code runs. A
+	 * file descriptor source (the pack's sounds, OStreamToRes.getfd) is named by the pack entry
+	 * holding the same bytes, e.g. "audio/bgm/t.wav", so a player's data source tells what plays.
+	 */
 	public static void acceptAllMedia() {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				return new ShadowMediaPlayer.MediaInfo(5000, 0);
 			}
 		});
+		DataSource.setFileDescriptorTransform(new DataSource.FileDescriptorTransform() {
+			public String toString(FileDescriptor fd, long offset) {
+				try {
+					FileChannel ch = new FileInputStream(fd).getChannel();
+					ByteBuffer b = ByteBuffer.allocate((int) ch.size());
+					ch.read(b, 0);
+					for (String name : XGameValue.resMap.keySet()) {
+						if (Arrays.equals(b.array(), XGameValue.stos.getOaf(name))) return name;
+					}
+				} catch (Exception e) {
+				}
+				return fd + "@" + offset;
+			}
+		});
+	}
+
+	/** The player of an OAudio channel ("BGM", "BGS", "SE", "Voice"). */
+	public static MediaPlayer player(String channel) throws Exception {
+		Field f = OAudio.class.getDeclaredField(channel);
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(null);
+	}
+
+	// "BGM audio/bgm/t.wav STARTED, ..." for the channels holding a sound
+	static String audio() throws Exception {
+		String r = "";
+		for (String c : new String[] { "BGM", "BGS", "SE", "Voice" }) {
+			ShadowMediaPlayer p = shadowOf(player(c));
+			if (p.getDataSource() == null || p.getState() == ShadowMediaPlayer.State.IDLE) continue;
+			Field f = DataSource.class.getDeclaredField("dataSource");
+			f.setAccessible(true);
+			r += (r.isEmpty() ? "" : ", ") + c + " " + f.get(p.getDataSource()) + " " + p.getState();
+		}
+		return r;
 	}
 
 	/** Starts the launcher, then the game activity it opens, and runs frames until a scene runs. */
@@ -132,7 +179,8 @@ public class Play {
 			}
 			dialog = " dialog: " + (d instanceof AlertDialog ? shadowOf((AlertDialog) d).getTitle() : d.getClass().getSimpleName());
 		}
-		System.out.println("[play " + name + "] " + step + " -> scene " + (XVal.scene == null ? "none" : XVal.scene.getClass().getName()) + dialog);
+		System.out.println("[play " + name + "] " + step + " -> scene " + (XVal.scene == null ? "none" : XVal.scene.getClass().getName()) + dialog
+				+ (audio().isEmpty() ? "" : " audio: " + audio()));
 	}
 
 	@Test
