@@ -237,9 +237,8 @@ public class XSCG extends SBase {
 			if (updateMove()) {
 
 			} else {
-				updateButton();
-				if (IsShow) {
-					if (XInput.OnTouchDown) {
+				if (!updateButton() && IsShow) {
+					if (XInput.OnTouchClick()) {
 						cgBrowse.visible = false;
 						IsShow = false;
 					}
