@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Play {
 	static int shot = 0;
+	static int toasts;
 
 	/** The host's media player accepts every data source, so the game's own OAudio code runs. */
 	public static void acceptAllMedia() {
@@ -132,6 +134,8 @@ public class Play {
 			}
 			dialog = " dialog: " + (d instanceof AlertDialog ? shadowOf((AlertDialog) d).getTitle() : d.getClass().getSimpleName());
 		}
+		if (ShadowToast.shownToastCount() != toasts) dialog += " toast: " + ShadowToast.getTextOfLatestToast();
+		toasts = ShadowToast.shownToastCount();
 		System.out.println("[play " + name + "] " + step + " -> scene " + (XVal.scene == null ? "none" : XVal.scene.getClass().getName()) + dialog);
 	}
 
@@ -154,6 +158,11 @@ public class Play {
 						: KeyEvent.KEYCODE_DPAD_RIGHT);
 				break;
 			case "dialog":
+				// a dialog opened by a worker thread (network) may still be on its way
+				for (int i = 0; i < 500 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+					frames(1);
+					Thread.sleep(10);
+				}
 				Dialog d = ShadowDialog.getLatestDialog();
 				if (d instanceof AlertDialog) {
 					int which = p[1].equals("ok") ? AlertDialog.BUTTON_POSITIVE : p[1].equals("cancel") ? AlertDialog.BUTTON_NEGATIVE : -1;

@@ -50,6 +50,7 @@ public class GamePay {
 			return;
 		}
 		payVid = goods.getVid();
+		MyUtils.getOutTradeNo();
 		new PayOrder().payByJuHe(OrgPlayerActivity.handler, SUCCESS, FAIL, goods);
 	}
 
