@@ -337,6 +337,8 @@ public class CMain {
             XSprite pic = GamePictrue[i];
             String filename = r.read_string();
             pic.setBitmap(OBitmap.LoadBitamp(filename));
+            pic.tag = new Hashtable();                          // SavePic reads the path from here
+            ((Hashtable) pic.tag).put("path", filename);
             pic.x = r.read_int32();
             pic.y = r.read_int32();                                // Y座標
             // Opacity is stored as 0 to 255 and zoom as a percentage. For example, 128 reads back

@@ -106,9 +106,9 @@ public class DSaveFile {
 		}
 		String bgm = f.read_string();
 		String bgs = f.read_string();
-		// The replay list starts again with the loaded game.
-		CMessage.history.clear();
 		XGameValue.canvas.LoadData(f);
+		// The replay list starts again with the loaded game (the replayed line adds itself).
+		CMessage.history.clear();
 		// CMain.LoadMusic plays these but does not put them back into the state.
 		XGameValue.system.BgmP = bgm;
 		XGameValue.system.BgsP = bgs;

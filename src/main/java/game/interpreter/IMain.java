@@ -11,6 +11,7 @@ import game.scene.XSBGM;
 import game.scene.XSCG;
 import game.scene.XSFile;
 import game.scene.XSReplay;
+import game.scene.XSGame;
 import game.scene.XSSystem;
 
 import java.util.ArrayList;
@@ -541,10 +542,9 @@ public class IMain {
 		if(Pos<0){
 			Pos=0;
 		}
-		// When paused on text or a choice, the save points one event earlier and drops the
-		// innermost block record, so loading replays that event.
-		if(	Pos < Story.length && (Story[Pos].Code==100 
-				|| Story[Pos].Code==101 
+		// When paused on a choice, the save points one event earlier (its question) and drops the
+		// innermost block record, so loading replays both. Text is saved at itself and replayed.
+		if(	Pos < Story.length && (Story[Pos].Code==101 
 				|| Story[Pos].Code==1010
 				|| Story[Pos].Code==1011
 				|| Story[Pos].Code==204)){
@@ -593,7 +593,8 @@ public class IMain {
 		}
 		while (true)
 		{
-			if (isCui)
+			// A custom UI or a built-in screen (ICallMenu, back to title) took over: stop here.
+			if (isCui || !(XVal.scene instanceof XSGame))
 				return;
 			if ((Event == null && IsEnd) == false) {
 				if (Event == null || Event.IsFinish()) {

@@ -212,6 +212,10 @@ public class XSBGM extends SBase {
 			if (XGameValue.CUIFromIndex != -1) {
 				XVal.scene = new XSCUI(XGameValue.CUIFromIndex);
 			} else {
+				// The boxes were faded out on the way in (Init, ICallMenu, XSMenu).
+				for (CMessage msg : XGameValue.canvas.message) {
+					msg.MsgboxFadeIn();
+				}
 				XVal.scene = new XSGame();
 			}
 		}

@@ -173,8 +173,9 @@ public class XSMenu extends SBase {
 		} else if (item.equals("Settings")) {
 			XVal.scene = new XSSystem(false);
 		} else if (item.equals("Title")) {
-			// The steps of XSGame.CmdTitle.
+			// The steps of XSGame.CmdTitle; the story is left, so a pause at the title saves nothing.
 			XGameValue.canvas.Clear();
+			XGameValue.logic.Story = null;
 			OAudio.StopBGM();
 			OAudio.StopBGS();
 			OAudio.StopVoice();

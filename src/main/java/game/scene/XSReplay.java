@@ -59,6 +59,10 @@ public class XSReplay extends SBase {
 			// Wrap each entry to the viewport width, then leave a blank line between entries.
 			while (s.length() > 0) {
 				int n = Math.max(1, p.breakText(s, true, vw, null));
+				int sp = s.lastIndexOf(' ', n);
+				if (n < s.length() && sp > 0) {
+					n = sp + 1;// break between words when the line has a space
+				}
 				lines.add(s.substring(0, n));
 				s = s.substring(n);
 			}
