@@ -137,34 +137,60 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
+		// The exit dialog's OK ends the process; that is reported instead of killing the run
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+		});
+		try {
+			run();
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+
+	void run() throws Exception {
+		// Shots of an earlier run are removed so each run shows only its own
+		File[] old = new File("target/play").listFiles();
+		if (old != null) for (File f : old) f.delete();
 		Activity game = start();
 		report("start");
 		String steps = System.getProperty("steps", "wait 60");
 		for (String step : steps.split(";")) {
 			String[] p = step.trim().split("\\s+");
 			if (p[0].isEmpty()) continue;
-			switch (p[0]) {
-			case "wait": frames(Integer.parseInt(p[1])); break;
-			case "tap": tap(game, Integer.parseInt(p[1]), Integer.parseInt(p[2])); break;
-			case "back": key(game, KeyEvent.KEYCODE_BACK); break;
-			case "menu": key(game, KeyEvent.KEYCODE_MENU); break;
-			case "key":
-				key(game, p[1].equals("enter") ? KeyEvent.KEYCODE_ENTER : p[1].equals("up") ? KeyEvent.KEYCODE_DPAD_UP
-						: p[1].equals("down") ? KeyEvent.KEYCODE_DPAD_DOWN : p[1].equals("left") ? KeyEvent.KEYCODE_DPAD_LEFT
-						: KeyEvent.KEYCODE_DPAD_RIGHT);
-				break;
-			case "dialog":
-				Dialog d = ShadowDialog.getLatestDialog();
-				if (d instanceof AlertDialog) {
-					int which = p[1].equals("ok") ? AlertDialog.BUTTON_POSITIVE : p[1].equals("cancel") ? AlertDialog.BUTTON_NEGATIVE : -1;
-					if (which != -1) ((AlertDialog) d).getButton(which).performClick();
-					else ((AlertDialog) d).getListView().performItemClick(null, Integer.parseInt(p[1]), 0);
-				} else if (d != null) {
-					d.findViewById(Integer.parseInt(p[1])).performClick();
+			try {
+				switch (p[0]) {
+				case "wait": frames(Integer.parseInt(p[1])); break;
+				case "tap": tap(game, Integer.parseInt(p[1]), Integer.parseInt(p[2])); break;
+				case "back": key(game, KeyEvent.KEYCODE_BACK); break;
+				case "menu": key(game, KeyEvent.KEYCODE_MENU); break;
+				case "key":
+					key(game, p[1].equals("enter") ? KeyEvent.KEYCODE_ENTER : p[1].equals("up") ? KeyEvent.KEYCODE_DPAD_UP
+							: p[1].equals("down") ? KeyEvent.KEYCODE_DPAD_DOWN : p[1].equals("left") ? KeyEvent.KEYCODE_DPAD_LEFT
+							: KeyEvent.KEYCODE_DPAD_RIGHT);
+					break;
+				case "dialog":
+					Dialog d = ShadowDialog.getLatestDialog();
+					if (d instanceof AlertDialog) {
+						// BUTTON_POSITIVE is -1 itself, so 0 marks "a list item"
+						int which = p[1].equals("ok") ? AlertDialog.BUTTON_POSITIVE : p[1].equals("cancel") ? AlertDialog.BUTTON_NEGATIVE : 0;
+						if (which != 0) ((AlertDialog) d).getButton(which).performClick();
+						else ((AlertDialog) d).getListView().performItemClick(null, Integer.parseInt(p[1]), 0);
+					} else if (d != null) {
+						d.findViewById(Integer.parseInt(p[1])).performClick();
+					}
+					frames(2);
+					break;
+				default: throw new IllegalArgumentException("unknown step " + step);
 				}
-				frames(2);
-				break;
-			default: throw new IllegalArgumentException("unknown step " + step);
+			} catch (SecurityException e) {
+				System.out.println("[play] " + step.trim() + " -> the game exited (" + e.getMessage() + ")");
+				return;
 			}
 			report(step.trim());
 		}
