@@ -34,6 +34,9 @@ public class PackWriter {
 		OWRFile.writeFile(new File(out, "game.oge").getPath(), game);
 		OWRFile.writeFile(new File(out, "map.oge").getPath(), map);
 		System.out.println("packed " + files.size() + " files, " + game.size() + " bytes");
+		if (args.length == 0) {
+			ServerPackWriter.main(args);
+		}
 	}
 
 	private static void collect(File dir, String prefix, TreeMap<String, File> files) {

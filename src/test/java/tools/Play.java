@@ -3,6 +3,7 @@ package tools;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -16,16 +17,24 @@ import com.orange.org_player_new_alone123.MainActive;
 import es7xa.activity.run.XView;
 import es7xa.rt.XVal;
 
+import game.update.UpdateGetInfo;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import main.test.opalyer.OrgPlayerActivity;
+
+import server.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,13 +45,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the player from its launcher under Robolectric (the Android host here)
  * and applies the steps of -Dsteps, separated by ';':
- *   wait N | tap X Y (game units) | back | menu | key up|down|left|right|enter | dialog ok|cancel|N
+ *   wait N | sleep MS (real time, for downloads) | tap X Y (game units) | back | menu | key up|down|left|right|enter | dialog ok|cancel|N
  * After each step the screen goes to target/play/NN.png (an open dialog to NN-dialog.png) and
  * the current scene's class is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
 	static int shot = 0;
+	/** The game-server stand-in that start() runs unless UpdateGetInfo.serverBase is already set. */
+	public static GameServer server;
+	static HashMap<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
 	/** The host's media player accepts every data source, so the game's own OAudio code runs. */
 	public static void acceptAllMedia() {
@@ -56,6 +68,14 @@ public class Play {
 	/** Starts the launcher, then the game activity it opens, and runs frames until a scene runs. */
 	public static Activity start() {
 		acceptAllMedia();
+		if (UpdateGetInfo.serverBase == null) {
+			try {
+				server = GameServer.start(new File("src/test/resources/server"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			UpdateGetInfo.serverBase = server.base();
+		}
 		Activity launcher = Robolectric.buildActivity(MainActive.class).setup().get();
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		Activity game = Robolectric.buildActivity(OrgPlayerActivity.class, next).setup().get();
@@ -66,9 +86,52 @@ public class Play {
 		return game;
 	}
 
+	/** Robolectric only records startService/stopService: runs them as Android would. */
+	@SuppressWarnings("unchecked")
+	public static void runServices() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent i;
+		while ((i = app.getNextStartedService()) != null) {
+			ServiceController<? extends Service> c = services.get(i.getComponent().getClassName());
+			if (c == null) {
+				try {
+					c = Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create();
+				} catch (ClassNotFoundException e) {
+					throw new RuntimeException(e);
+				}
+				services.put(i.getComponent().getClassName(), c);
+			}
+			c.withIntent(i).startCommand(0, 1);
+		}
+		while ((i = app.getNextStoppedService()) != null) {
+			ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+			if (c != null) c.destroy();
+		}
+	}
+
 	public static void frames(int n) {
 		for (int i = 0; i < n; i++) {
+			runServices();
 			ShadowLooper.idleMainLooper(1000 / Math.max(1, XVal.FPS), TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** Runs frames for ms of real time: downloads and other worker threads run in real time. */
+	public static void sleep(long ms) {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			frames(1);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	/** Runs frames until the condition holds; fails after ms of real time. */
+	public static void until(String what, java.util.function.BooleanSupplier c, long ms) {
+		for (long end = System.currentTimeMillis() + ms; !c.getAsBoolean();) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			sleep(20);
 		}
 	}
 
@@ -145,6 +208,7 @@ public class Play {
 			if (p[0].isEmpty()) continue;
 			switch (p[0]) {
 			case "wait": frames(Integer.parseInt(p[1])); break;
+			case "sleep": sleep(Integer.parseInt(p[1])); break;
 			case "tap": tap(game, Integer.parseInt(p[1]), Integer.parseInt(p[2])); break;
 			case "back": key(game, KeyEvent.KEYCODE_BACK); break;
 			case "menu": key(game, KeyEvent.KEYCODE_MENU); break;

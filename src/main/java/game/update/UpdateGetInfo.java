@@ -16,9 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the list of packs from the serial service:
- * GET LIST_URL+gindex+"&client_type=2" answers
- * {"status":1,"data":[{"msg","time","textnum","size","advert","url","type","version"},...]}
+ * Fetches the list of packs from the serial-info service that CheckUpService also calls:
+ * GET LIST_URL+gindex+"&client_type=2&pack_type=1" answers {"status":1,"data":{"serial_info":..,
+ * "game_info":..,"list":[{"msg","time","textnum","size","advert","url","type","version"},...]}}
  * in the order the screens read it: 0 mid pack (type 3), 1 big pack (type 1), 2 preview (type 0).
  */
 public class UpdateGetInfo {
@@ -27,7 +27,7 @@ public class UpdateGetInfo {
 	 * When null the system property "game.server" is used; when both are unset nothing changes.
 	 */
 	public static String serverBase;
-	public static final String LIST_URL = "http://update.example/interapi/indiePack/v1/serial/get_serial_list?gindex=";
+	public static final String LIST_URL = "http://update.example/interapi/indiePack/v1/serial/get_serial_info?gindex=";
 
 	public static String rewrite(String url) {
 		String base = serverBase != null ? serverBase : System.getProperty("game.server");
@@ -68,14 +68,14 @@ public class UpdateGetInfo {
 	/** Returns the pack list, empty on a network or data error. Call off the UI thread. */
 	public List<Upinfo> getInfo(int gindex) {
 		List<Upinfo> list = new ArrayList<Upinfo>();
-		String json = OWeb.GetUrl(rewrite(LIST_URL + gindex + "&client_type=2"));
+		String json = OWeb.GetUrl(rewrite(LIST_URL + gindex + "&client_type=2&pack_type=1"));
 		if (json == null || json.equals(""))
 			return list;
 		try {
 			JSONObject o = new JSONObject(json);
 			if (o.optInt("status") != 1)
 				return list;
-			JSONArray arr = o.getJSONArray("data");
+			JSONArray arr = o.getJSONObject("data").getJSONArray("list");
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject e = arr.getJSONObject(i);
 				Upinfo u = new Upinfo();

@@ -31,7 +31,7 @@ public class MainActive extends Activity {
 		DRemberValue.gameName = getString(R.string.app_name);
 		XGameValue.GameName = DRemberValue.gameName;
 		DRemberValue.gindex = Integer.valueOf(getString(R.string.org_gindex));
-		DRemberValue.type = 2;
+		DRemberValue.type = SPUtils.get(this, "type", 2);
 		DRemberValue.packSizeType = 0;
 		DRemberValue.ver = SPUtils.get(this, "dabver", 0);
 		DRemberValue.device = new DDeviceInfor(this);
@@ -43,6 +43,7 @@ public class MainActive extends Activity {
 		DRemberValue.isRecSave = true;
 		DRemberValue.RecSaveState = 0;
 		DRemberValue.isTV = "1";
+		DRemberValue.shouOrgMenu = true;
 		DRemberValue.upServerAction = getPackageName() + ".upService";
 
 		Intent check = new Intent(this, CheckUpService.class);

@@ -1,0 +1,87 @@
+package game.update;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import es7xa.rt.XVal;
+
+import game.scene.XSGame;
+import game.scene.newAlone.AloneUpdateNew;
+import game.scene.newAlone.CheckWeb;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import main.box.data.DRemberValue;
+import main.disanfang.SPUtils;
+import main.rbrs.XGameValue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import tools.Play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDownloadTest {
+	static void toUpdateCheck(final Activity a) {
+		Play.until("the update check", () -> {
+			Play.tap(a, 400, 300);
+			return XVal.scene instanceof CheckWeb;
+		}, 20000);
+	}
+
+	@Test
+	public void noNetworkFailedDownloadRetriedPauseAndResume() throws Exception {
+		final Activity a = Play.start();
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Play.frames(120);
+		Play.tap(a, 400, 275);
+		Play.frames(30);
+		XGameValue.logic.JumpStory(50);
+		Play.frames(30);
+
+		// no network: the check says so, and a tap goes back to the game
+		toUpdateCheck(a);
+		Play.sleep(500);
+		Play.tap(a, 400, 300);
+		assertTrue(XVal.scene instanceof XSGame);
+		assertTrue(DRemberValue.listInfo.isEmpty());
+
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		toUpdateCheck(a);
+		Play.until("the update screen", () -> XVal.scene instanceof AloneUpdateNew, 60000);
+
+		// the first download breaks off halfway: the screen starts it again
+		final byte[] pack = Files.readAllBytes(new File("src/test/resources/server/packs/big/game.oge").toPath());
+		final File up = new File(DRemberValue.upPathBase + XGameValue.GameGindex + "/game.oge");
+		Play.server.failPacks = 1;
+		Play.server.rate = 8 * 1024;
+		Play.tap(a, 400, 180);
+		Play.until("the retried download", () -> Play.server.packRequests == 2
+				&& String.valueOf(DRemberValue.laString).startsWith("1"), 60000);
+
+		// pause: nothing more arrives until the same button resumes it
+		Play.tap(a, 630, 189);
+		Play.until("the pause", () -> String.valueOf(DRemberValue.laString).contains("暂停"), 10000);
+		long paused = up.length();
+		Play.sleep(1000);
+		assertEquals(paused, up.length());
+		assertTrue(paused < pack.length);
+		Play.server.rate = 0;
+		Play.tap(a, 630, 189);
+		Play.until("the download", () -> SPUtils.get(a, "type", 2) == 1, 60000);
+		assertEquals(3, Play.server.packRequests);
+		assertTrue(Arrays.equals(pack, Files.readAllBytes(up.toPath())));
+	}
+}
