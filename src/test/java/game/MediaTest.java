@@ -102,13 +102,13 @@ public class MediaTest {
 
 		// white flash of 30 frames fades out back to the picture
 		step(22, 0);
-		int f0 = Color.red(px(20, 20));
+		int f0 = Color.red(px(20, 200));
 		assertTrue(f0 > 0xd0);
 		Play.frames(12);
-		int f1 = Color.red(px(20, 20));
+		int f1 = Color.red(px(20, 200));
 		assertTrue(f1 < f0 && f1 > Color.red(BG));
 		Play.frames(20);
-		assertEquals(BG, px(20, 20));
+		assertEquals(BG, px(20, 200));
 
 		// each sound on its own channel, from the pack
 		step(24, 1);

@@ -594,7 +594,7 @@ public class IMain {
 		while (true)
 		{
 			// A custom UI or a built-in screen (ICallMenu, back to title) took over: stop here.
-			if (isCui || !(XVal.scene instanceof XSGame))
+			if (isCui || XVal.scene != null && !(XVal.scene instanceof XSGame))
 				return;
 			if ((Event == null && IsEnd) == false) {
 				if (Event == null || Event.IsFinish()) {
