@@ -55,6 +55,18 @@ public class XSMenu extends SBase {
 				XGameValue.data.System.teShadowColor);
 	}
 
+	/** Back to the custom UI the screen came from, else to the game with its message boxes shown again. */
+	public static void BackToGame() {
+		if (XGameValue.CUIFromIndex != -1) {
+			XVal.scene = new XSCUI(XGameValue.CUIFromIndex);
+			return;
+		}
+		for (CMessage m : XGameValue.canvas.message) {
+			m.MsgboxFadeIn();
+		}
+		XVal.scene = new XSGame();
+	}
+
 	/** Background dim layer covering the whole game area. */
 	public static XSprite DimLayer(int z) {
 		XSprite s = new XSprite(XVal.GWidth, XVal.GHeight, new XColor(0, 0, 0, 170));
@@ -187,10 +199,7 @@ public class XSMenu extends SBase {
 			if (item.equals("Auto")) {
 				XGameValue.system.autoRun = !XGameValue.system.autoRun;
 			}
-			for (CMessage m : XGameValue.canvas.message) {
-				m.MsgboxFadeIn();
-			}
-			XVal.scene = new XSGame();
+			BackToGame();
 		}
 	}
 

@@ -123,14 +123,7 @@ public class XSReplay extends SBase {
 
 	@Override
 	public void dispose() {
-		if (XGameValue.CUIFromIndex != -1) {
-			XVal.scene = new XSCUI(XGameValue.CUIFromIndex);
-		} else {
-			for (CMessage m : XGameValue.canvas.message) {
-				m.MsgboxFadeIn();
-			}
-			XVal.scene = new XSGame();
-		}
+		XSMenu.BackToGame();
 		back.dispose();
 		text.dispose();
 		viewport.dispose();

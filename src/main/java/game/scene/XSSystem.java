@@ -224,14 +224,7 @@ public class XSSystem extends SBase {
 	@Override
 	public void dispose() {
 		if (!IsTitle) {
-			if (XGameValue.CUIFromIndex != -1) {
-				XVal.scene = new XSCUI(XGameValue.CUIFromIndex);
-			} else {
-				for (CMessage m : XGameValue.canvas.message) {
-					m.MsgboxFadeIn();
-				}
-				XVal.scene = new XSGame();
-			}
+			XSMenu.BackToGame();
 		}
 		if (tempTitle != null) {
 			tempTitle.dispose();
