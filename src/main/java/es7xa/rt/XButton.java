@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-import main.rbrs.XGameValue;
+import main.rbrs.XTOFont;
 
 /**
  * A button of two sprites: back (normal/pressed image, at z) and draw1 (a mutable face of the
@@ -44,14 +44,8 @@ public class XButton {
 		if (!noText && text != null && text.length() > 0) {
 			int bw = w > 0 ? w : back.width, bh = h > 0 ? h : back.height;
 			if (glyphs != null) drawGlyphs(text, glyphs, bw, bh, textType, shadow);
-			else drawCentred(draw1, text, bw, bh, FontSize(), XVal.FONT_COLOR, textType, shadow);
+			else drawCentred(draw1, text, bw, bh, XTOFont.FontSize(), XVal.FONT_COLOR, textType, shadow);
 		}
-	}
-
-	static float FontSize() {
-		if (XGameValue.data != null && XGameValue.data.System != null && XGameValue.data.System.FontSize > 0)
-			return XGameValue.data.System.FontSize;
-		return XGameValue.CurFontSize;
 	}
 
 	// Text with "|n" line breaks, centred in a w x h box at (0,0) of the sprite
@@ -190,7 +184,6 @@ public class XButton {
 
 	// Releases the layers but leaves the shared source bitmaps alone
 	public void disposeMin() {
-		back.dispose();
-		draw1.dispose();
+		dispose();
 	}
 }

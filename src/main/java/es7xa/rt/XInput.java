@@ -21,11 +21,11 @@ public class XInput {
 	}
 
 	// Touch point in game units
-	static float GameX() {
+	public static float GameX() {
 		return (TouchX - XVal.SceneDX) * XVal.SZoomF;
 	}
 
-	static float GameY() {
+	public static float GameY() {
 		return (TouchY - XVal.SceneDY) * XVal.SZoomF;
 	}
 }

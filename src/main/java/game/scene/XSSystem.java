@@ -196,8 +196,7 @@ public class XSSystem extends SBase {
 			drag = -1;
 			return;
 		}
-		float gx = (XInput.TouchX - XVal.SceneDX) * XVal.SZoomF;
-		float gy = (XInput.TouchY - XVal.SceneDY) * XVal.SZoomF;
+		float gx = XInput.GameX(), gy = XInput.GameY();
 		if (drag < 0) {
 			for (int i = 0; i < bars.length; i++) {
 				if (gx >= barX - 20 && gx <= barX + barW + 20

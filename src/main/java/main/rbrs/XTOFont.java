@@ -30,7 +30,7 @@ public class XTOFont {
 		size = numImage == null ? 0 : numImage.getHeight();
 	}
 
-	static float FontSize() {
+	public static float FontSize() {
 		if (XGameValue.data != null && XGameValue.data.System != null && XGameValue.data.System.FontSize > 0)
 			return XGameValue.data.System.FontSize;
 		return XGameValue.CurFontSize;

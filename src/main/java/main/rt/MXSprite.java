@@ -6,7 +6,6 @@ import es7xa.rt.XBitmap;
 import es7xa.rt.XColor;
 import es7xa.rt.XInput;
 import es7xa.rt.XSprite;
-import es7xa.rt.XVal;
 
 /** A sprite that can be resized and re-coloured, and tells whether the touch is on it. */
 public class MXSprite extends XSprite {
@@ -36,7 +35,6 @@ public class MXSprite extends XSprite {
 
 	// True when the current touch point lies inside the sprite's bounds
 	public boolean isSelected() {
-		float gx = (XInput.TouchX - XVal.SceneDX) * XVal.SZoomF, gy = (XInput.TouchY - XVal.SceneDY) * XVal.SZoomF;
-		return GetRect().contains((int) gx, (int) gy);
+		return GetRect().contains((int) XInput.GameX(), (int) XInput.GameY());
 	}
 }
