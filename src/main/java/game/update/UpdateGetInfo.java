@@ -39,6 +39,20 @@ public class UpdateGetInfo {
 				Matcher.quoteReplacement(base));
 	}
 
+	/** The whole body of the answer, null for a status other than 200. */
+	public static byte[] Body(HttpURLConnection c) throws IOException {
+		if (c.getResponseCode() != 200)
+			return null;
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0)
+			out.write(buf, 0, n);
+		in.close();
+		return out.toByteArray();
+	}
+
 	/** Blocking GET of the whole body, null on any failure or a status other than 200. */
 	public static byte[] GetBytes(String url) {
 		HttpURLConnection c = null;
@@ -46,16 +60,7 @@ public class UpdateGetInfo {
 			c = (HttpURLConnection) new URL(rewrite(url)).openConnection();
 			c.setConnectTimeout(10000);
 			c.setReadTimeout(20000);
-			if (c.getResponseCode() != 200)
-				return null;
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				out.write(buf, 0, n);
-			in.close();
-			return out.toByteArray();
+			return Body(c);
 		} catch (IOException e) {
 			System.out.println("UpdateGetInfo.GetBytes " + url + ": " + e);
 			return null;

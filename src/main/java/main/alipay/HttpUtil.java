@@ -2,9 +2,7 @@ package main.alipay;
 
 import game.update.UpdateGetInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,16 +24,8 @@ public class HttpUtil {
 			OutputStream out = c.getOutputStream();
 			out.write(body.getBytes("UTF-8"));
 			out.close();
-			if (c.getResponseCode() != 200)
-				return null;
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream data = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				data.write(buf, 0, n);
-			in.close();
-			return data.toString("UTF-8");
+			byte[] data = UpdateGetInfo.Body(c);
+			return data == null ? null : new String(data, "UTF-8");
 		} catch (IOException e) {
 			System.out.println("HttpUtil.post " + url + ": " + e);
 			return null;

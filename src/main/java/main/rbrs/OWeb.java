@@ -1,7 +1,5 @@
 package main.rbrs;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -12,20 +10,9 @@ public class OWeb {
 			HttpURLConnection con = (HttpURLConnection) new URL(game.update.UpdateGetInfo.rewrite(url)).openConnection();
 			con.setConnectTimeout(10000);
 			con.setReadTimeout(10000);
-			if (con.getResponseCode() != 200) {
-				con.disconnect();
-				return "";
-			}
-			InputStream in = con.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
+			byte[] body = game.update.UpdateGetInfo.Body(con);
 			con.disconnect();
-			return out.toString("UTF-8");
+			return body == null ? "" : new String(body, "UTF-8");
 		} catch (Exception e) {
 			return "";
 		}
