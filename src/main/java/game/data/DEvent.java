@@ -4,10 +4,7 @@ package game.data;
 public class DEvent {
 	public int Code;
 	public int Indent;
-	public String[] Argv = new String[0];
-
-	public DEvent() {
-	}
+	public String[] Argv;
 
 	public DEvent(int code, int indent, int len, String[] argv) {
 		Code = code;

@@ -35,7 +35,4 @@ public class DMessageBoxSetting {
 	public int textSpeed = 2;        // frames per character, 0 = whole line at once
 	public int autoWait = 60;        // frames a full line stays before auto mode moves on
 	public int fadeFrames = 10;      // fade in/out length in frames
-
-	public DMessageBoxSetting() {
-	}
 }

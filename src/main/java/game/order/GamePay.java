@@ -1,10 +1,7 @@
 package game.order;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
-import android.widget.Toast;
 
 import es7xa.rt.XVal;
 
@@ -15,6 +12,7 @@ import main.box.data.DNewDoods;
 import main.box.data.DRemberValue;
 import main.rbrs.XGameValue;
 import main.test.opalyer.OrgPlayerActivity;
+import main.zhangyue.APopToastTip;
 import main.zhangyue.MyUtils;
 
 import org.json.JSONArray;
@@ -77,9 +75,9 @@ public class GamePay {
 				buySuccess(vid);
 			else
 				buySuccess(vid, count);
-			toast("恢复购买成功");
+			APopToastTip.showTextToast(XVal.context, "恢复购买成功");
 		} else {
-			toast("没有找到购买记录");
+			APopToastTip.showTextToast(XVal.context, "没有找到购买记录");
 		}
 	}
 
@@ -92,9 +90,9 @@ public class GamePay {
 				buySuccess(vid);
 			else
 				buySuccess(vid, XGameValue.system.varsEx.GetVar(vid) + 1);
-			toast("支付成功");
+			APopToastTip.showTextToast(XVal.context, "支付成功");
 		} else if (msg.what == FAIL || msg.what == NO_GOODS) {
-			toast("支付失败");
+			APopToastTip.showTextToast(XVal.context, "支付失败");
 		}
 	}
 
@@ -106,14 +104,5 @@ public class GamePay {
 		System.out.println("GamePay.buySuccess " + key + " x" + count);
 		XGameValue.system.varsEx.SetVar(key, count);
 		DSaveFile.SaveIVarsEx();
-	}
-
-	private static void toast(final String text) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(XVal.context, text, Toast.LENGTH_SHORT).show();
-			}
-		});
 	}
 }

@@ -35,7 +35,6 @@ public class MainActive extends Activity {
 		DRemberValue.packSizeType = 0;
 		DRemberValue.ver = SPUtils.get(this, "dabver", 0);
 		DRemberValue.device = new DDeviceInfor(this);
-		DRemberValue.device.GetPhoneModel();
 		DRemberValue.LoadBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		DRemberValue.goods = new ArrayList<DNewDoods>();
 		DRemberValue.listInfo = new ArrayList<Upinfo>();

@@ -29,10 +29,7 @@ public class MenuDS extends SBase {
 	public void Init() {
 		XGameValue.data.System.SEClick.Play();
 		back = new XSprite(XVal.GWidth, XVal.GHeight, new XColor(0, 0, 0, 150));
-		back.x = 0;
-		back.y = 0;
 		back.setZ(10001);
-		back.fadeTo(1, 0);
 		String[] names = { "资源", "论坛", "返回" };
 		XColor white = new XColor(255, 255, 255);
 		buttons = new XButton[names.length];
@@ -44,7 +41,6 @@ public class MenuDS extends SBase {
 			buttons[i].setX((XVal.GWidth - 260) / 2);
 			buttons[i].setY(top + i * 80);
 			buttons[i].setZ(10002);
-			buttons[i].setFade(1, 0);
 			buttons[i].draw1.clearBitmap();
 			// two characters of 28 px, centred on the 260x60 face
 			buttons[i].draw1.drawText(names[i], (260 - 56) / 2, (60 - 34) / 2, white, 28.0f, 0, null);

@@ -42,7 +42,6 @@ public class WIFIAutoUp extends SBase {
 		box.x = (XVal.GWidth - box.width) / 2;
 		box.y = (XVal.GHeight - box.height) / 2;
 		box.setZ(10001);
-		box.fadeTo(1, 0);
 		draw("已连接WIFI，继续下载更新…");
 		type = SPUtils.get(XVal.context, "lasttype", 1);
 		if (type == 0)

@@ -1,15 +1,13 @@
 package main.box.data;
 
 import android.content.Context;
-import android.os.Build;
 import android.util.DisplayMetrics;
 
-/** Screen size and model of the device. */
+/** Screen size of the device. */
 public class DDeviceInfor {
 	public int width;
 	public int height;
 	public int frontSize = 12;
-	public String model = "";
 
 	public DDeviceInfor(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -17,7 +15,7 @@ public class DDeviceInfor {
 		height = dm.heightPixels;
 	}
 
+	// The player does not use the model
 	public void GetPhoneModel() {
-		model = Build.MODEL;
 	}
 }
