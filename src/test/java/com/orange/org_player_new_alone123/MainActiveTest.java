@@ -114,14 +114,14 @@ public class MainActiveTest {
 	public void gameDataReadsBackAsWritten() throws Exception {
 		List<Byte> d = new ArrayList<Byte>();
 		OWRFile.writeInt(-2, d);
-		OWRFile.writeString("橙光 ok", d);
+		OWRFile.writeString("中文 ok", d);
 		OWRFile.writeString(null, d);
 		OWRFile.writeInt(Integer.MAX_VALUE, d);
 		String dir = RuntimeEnvironment.getApplication().getCacheDir() + "/pack2/";
 		OWRFile.writeFile(dir + "save.oge", d);
 		OWRFile r = new OWRFile(dir + "save.oge", false);
 		assertEquals(-2, r.read_int32());
-		assertEquals("橙光 ok", r.read_string());
+		assertEquals("中文 ok", r.read_string());
 		assertEquals("", r.read_string());
 		assertEquals(Integer.MAX_VALUE, r.read_int32());
 
