@@ -437,7 +437,7 @@ public class CMain {
         TextChoice.Update();               // 文字刷新
         updateFalsh();           // 闪烁刷新
         UpdateWeather();         // 天气刷新
-        UpdateShack();           // 震え刷新
+        UpdateShack();           // 震动刷新
         updateViewPort();        // 视图刷新
         if (speedFast != null)  speedFast.update(); // 速进刷新
     }
