@@ -2338,6 +2338,7 @@ public class IEventMaker {
 			else
 			{
 				XGameValue.canvas.TextChoice.SetuptChoice(event.Argv);
+				choiceTime = -200;
 				//暂停解释器，等待选择以订文字窗口
 				//侵入Update
 			}

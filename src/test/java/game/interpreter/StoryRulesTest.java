@@ -1,5 +1,11 @@
 package game.interpreter;
 
+import android.app.Activity;
+
+import es7xa.rt.XButton;
+import es7xa.rt.XVal;
+
+import game.canvas.CChoiceBase;
 import game.canvas.CMessage;
 import game.data.DEvent;
 import game.data.DGameSystem;
@@ -17,8 +23,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import tools.Play;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The interpreter's rules on event lists that need no screen: IF/ELSE, loops and breaks, variables, strings, comments. */
@@ -31,6 +40,7 @@ public class StoryRulesTest {
 	public void setUp() {
 		DRemberValue.PathBase = dir.getRoot().getAbsolutePath() + "/";
 		XGameValue.system = new DGameSystem();
+		XVal.scene = null;// the choice test's game screen would hold the interpreter
 	}
 
 	private static DEvent e(int code, int indent, String... a) {
@@ -135,5 +145,28 @@ public class StoryRulesTest {
 		assertEquals("a\u00c8b\u00ca[1,2,3]\u00d0[4]", CMessage.TextAnalysis("a\\nb\\c[1,2,3]\\v[4]"));
 		assertArrayEquals(new String[] { "1,2,3", "rest" },
 				CMessage.TextToTemp("[ 1, 2,3]rest", "[", "]", "\\[([0-9| ]+,[0-9| ]+,[0-9| ]+)]"));
+	}
+
+	@Test
+	public void plainTextChoiceWaitsForTheTapAndRunsItsBranch() {
+		Activity game = Play.start();
+		Play.frames(120);
+		Play.tap(game, 400, 275);
+		XGameValue.logic.JumpStory(new DEvent[] {
+				e(1010, 0, "Apple", "Banana", "Cherry"),
+				e(108, 1), e(207, 2, "0", "0", "0", "1"),
+				e(108, 1), e(207, 2, "0", "0", "0", "2"),
+				e(108, 1), e(207, 2, "0", "0", "0", "3"),
+				e(102, 0) });
+		Play.frames(60);
+		CChoiceBase c = XGameValue.canvas.TextChoice;
+		assertTrue(c.waiting);
+		assertEquals(3, c.usedLits.size());
+		assertEquals(0, v(0));
+		XButton b = c.usedLits.get(1);
+		Play.tap(game, b.getX() + b.width() / 2, b.getY() + b.height() / 2);
+		Play.frames(5);
+		assertFalse(c.waiting);
+		assertEquals(2, v(0));
 	}
 }
