@@ -1,4 +1,4 @@
-// Stand-in for the game server (update, log and pay-config services), not the real server.
+// Stand-in for the game server (update, log, pay-config and order services), not the real server.
 // A small HTTP server on 127.0.0.1 answering from a folder: dir/packs.json lists the entries of
 // the update list ([{msg,time,textnum,type,version,pack,advert}]; "pack" names dir/packs/<pack>/
 // holding game.oge and map.oge, "advert" a file under dir), and the files are served from dir.
@@ -12,8 +12,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,6 +36,8 @@ public class GameServer implements HttpHandler {
 	public volatile int failPacks;
 	/** Pack downloads (game.oge requests) so far. */
 	public volatile int packRequests;
+	/** The orders made by /m/order.php: order id to its sign. */
+	public final Map<String, String> orders = new HashMap<String, String>();
 
 	/** Starts on a free port of 127.0.0.1. */
 	public static GameServer start(File dir) throws IOException {
@@ -70,8 +79,7 @@ public class GameServer implements HttpHandler {
 						+ "\"android_nowpay_single_notify\":\"http://api.gameportal.example/m/notify.php\","
 						+ "\"android_sdk_alipay\":\"http://api.gameportal.example/m/alipay_notify.php\"}");
 			else if (path.endsWith("/m/order.php"))
-				// no order is ever paid here
-				send(ex, 200, "{\"status\":0,\"msg\":\"unpaid\"}");
+				send(ex, 200, order(new String(ex.getRequestBody().readAllBytes(), "UTF-8")).toString());
 			else
 				file(ex, path);
 		} catch (Exception e) {
@@ -83,6 +91,27 @@ public class GameServer implements HttpHandler {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/**
+	 * Makes an order from the posted form (preSignStr, mhtOrderName, mhtOrderAmt, ...): status 1
+	 * with a new order_id and sign (MD5 of preSignStr, kept in orders), status 0 without those
+	 * fields. Orders are only made here, never paid.
+	 */
+	private synchronized JSONObject order(String form) throws Exception {
+		HashMap<String, String> f = new HashMap<String, String>();
+		for (String pair : form.split("&")) {
+			String[] kv = pair.split("=", 2);
+			if (kv.length == 2)
+				f.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
+		}
+		for (String k : new String[] { "preSignStr", "mhtOrderName", "mhtOrderAmt" })
+			if (f.get(k) == null || f.get(k).isEmpty())
+				return new JSONObject().put("status", 0).put("msg", "missing " + k);
+		String id = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", orders.size() + 1);
+		String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(f.get("preSignStr").getBytes("UTF-8"))));
+		orders.put(id, sign);
+		return new JSONObject().put("status", 1).put("data", new JSONObject().put("order_id", id).put("sign", sign));
 	}
 
 	private JSONArray entries() throws Exception {

@@ -37,7 +37,7 @@ public class PayRecordTest {
 
 	@After
 	public void tearDown() {
-		PayTest.server.stop(0);
+		PayTest.server.stop();
 	}
 
 	@Test

@@ -11,12 +11,11 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.orange.org_player_new_alone13342.R;
-import com.sun.net.httpserver.HttpServer;
+import com.ipaynow.plugin.api.IpaynowPlugin;
 
 import game.update.UpdateGetInfo;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import main.rbrs.XGameValue;
@@ -30,29 +29,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.GameServer;
+
 import tools.Play;
 
 /** The sample story's purchase (story 60): order dialog, every channel unpaid, story goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-	static HttpServer server;
+	static GameServer server;
 
-	/** Pay configuration and order service on 127.0.0.1; the order service answers unpaid. */
+	/** The game-server stand-in (pay configuration and order service) on 127.0.0.1. */
 	public static void serve() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			byte[] b = (ex.getRequestURI().getPath().equals("/m/cfg.php")
-					? "{\"android_nowpay_single_trade\":\"http://api.gameportal.example/m/trade.php\","
-							+ "\"android_nowpay_single_notify\":\"http://api.gameportal.example/m/notify.php\","
-							+ "\"android_sdk_alipay\":\"http://api.gameportal.example/m/alipay.php\"}"
-					: "{\"status\":0}").getBytes("UTF-8");
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		server.start();
-		UpdateGetInfo.serverBase = "http://127.0.0.1:" + server.getAddress().getPort();
+		server = GameServer.start(new File("src/test/resources/server"));
+		UpdateGetInfo.serverBase = server.base();
 	}
 
 	/** Runs frames (and lets worker threads run) until the condition holds. */
@@ -84,7 +74,7 @@ public class PayTest {
 
 	@After
 	public void tearDown() {
-		server.stop(0);
+		server.stop();
 	}
 
 	@Test
@@ -110,6 +100,11 @@ public class PayTest {
 				d = orderDialog();
 			}
 			pay(d, channels[i], "支付失败");
+			if (channels[i] == R.id.but_wechat) {
+				// the plugin got the order the order service made: its id and its sign
+				assertTrue(IpaynowPlugin.lastPay.contains("mhtOrderNo=" + XGameValue.mer_order_id + "&"));
+				assertTrue(IpaynowPlugin.lastPay.endsWith("&" + server.orders.get(XGameValue.mer_order_id)));
+			}
 			assertFalse(d.isShowing());
 			assertEquals(0, XGameValue.system.varsEx.GetVar(60));
 			assertFalse(new File(XGameValue.fileurl + "/comm.chengguang").exists());

@@ -10,6 +10,8 @@ import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 
 public class IpaynowPlugin {
 	public static String answerCode = "02";
+	/** The order string of the last pay(). */
+	public static String lastPay;
 	private static final IpaynowPlugin instance = new IpaynowPlugin();
 	private ReceivePayResult receiver;
 
@@ -24,6 +26,7 @@ public class IpaynowPlugin {
 
 	public void pay(String preSignStr) {
 		System.out.println("IpaynowPlugin stand-in: pay(" + preSignStr + ") -> " + answerCode);
+		lastPay = preSignStr;
 		final ReceivePayResult r = receiver;
 		final ResponseParams p = new ResponseParams();
 		p.respCode = answerCode;
