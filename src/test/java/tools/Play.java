@@ -3,7 +3,10 @@ package tools;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -29,6 +32,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import main.rbrs.OAudio;
@@ -56,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the player from its launcher under Robolectric (the Android host here)
  * and applies the steps of -Dsteps, separated by ';':
  *   wait N | sleep MS (real time, for downloads) | tap X Y (game units) | back | menu | key up|down|left|right|enter | dialog ok|cancel|N
+ *   | notice (taps the latest notification)
  * After each step the screen goes to target/play/NN.png (an open dialog to NN-dialog.png) and
  * the current scene's class is printed, with what each audio channel holds (OAudio's players).
  */
@@ -206,6 +211,14 @@ public class Play {
 		frames(2);
 	}
 
+	/** Taps the latest notification: sends its content intent. */
+	public static void notice() throws Exception {
+		List<Notification> all = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		all.get(all.size() - 1).contentIntent.send();
+		frames(2);
+	}
+
 	public static void key(Activity a, int code) {
 		XView view = find(a.getWindow().getDecorView());
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
@@ -284,6 +297,7 @@ public class Play {
 				case "sleep": sleep(Integer.parseInt(p[1])); break;
 				case "tap": tap(game, Integer.parseInt(p[1]), Integer.parseInt(p[2])); break;
 				case "back": key(game, KeyEvent.KEYCODE_BACK); break;
+				case "notice": notice(); break;
 				case "menu": key(game, KeyEvent.KEYCODE_MENU); break;
 				case "key":
 					key(game, p[1].equals("enter") ? KeyEvent.KEYCODE_ENTER : p[1].equals("up") ? KeyEvent.KEYCODE_DPAD_UP

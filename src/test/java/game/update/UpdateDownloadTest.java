@@ -59,7 +59,10 @@ public class UpdateDownloadTest {
 
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		toUpdateCheck(a);
+		// a tap on the notification that the check service posted opens the check in the running game
+		Play.until("the update notice", () -> DRemberValue.ishaveUp, 20000);
+		Play.notice();
+		assertTrue(XVal.scene instanceof CheckWeb);
 		Play.until("the update screen", () -> XVal.scene instanceof AloneUpdateNew, 60000);
 
 		// the first download breaks off halfway: the screen starts it again
