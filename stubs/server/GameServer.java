@@ -71,8 +71,10 @@ public class GameServer implements HttpHandler {
 				send(ex, 200, serialInfo().toString());
 			else if (path.endsWith("/get_game_info"))
 				send(ex, 200, "{\"status\":1,\"data\":{\"game_info\":{\"version\":\"" + version() + "\"}}}");
-			else if (path.endsWith("/oweb_log.php"))
+			else if (path.endsWith("/oweb_log.php")) {
+				System.out.println("GameServer: log " + ex.getRequestURI().getQuery());
 				send(ex, 200, "ok");
+			}
 			else if (path.endsWith("/m/cfg.php"))
 				// order, notify and alipay-notify services of this stand-in
 				send(ex, 200, "{\"android_nowpay_single_trade\":\"http://api.gameportal.example/m/order.php\","

@@ -3,6 +3,7 @@ package tools;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -35,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import main.box.data.DRemberValue;
 import main.rbrs.OAudio;
 import main.rbrs.XGameValue;
 import main.test.opalyer.OrgPlayerActivity;
@@ -60,7 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the player from its launcher under Robolectric (the Android host here)
  * and applies the steps of -Dsteps, separated by ';':
  *   wait N | sleep MS (real time, for downloads) | tap X Y (game units) | back | menu | key up|down|left|right|enter | dialog ok|cancel|N
- *   | notice (taps the latest notification)
+ *   | notice (taps the latest notification) | pause | relaunch | hold X Y N (a finger held N frames)
+ * With -Dtv=true the device is a television.
  * After each step the screen goes to target/play/NN.png (an open dialog to NN-dialog.png) and
  * the current scene's class is printed, with what each audio channel holds (OAudio's players).
  */
@@ -122,6 +125,9 @@ public class Play {
 	/** Starts the launcher, then the game activity it opens, and runs frames until a scene runs. */
 	public static Activity start() {
 		acceptAllMedia();
+		// as in a new process: no scene, no game running
+		XVal.scene = null;
+		XGameValue.isGaming = false;
 		if (UpdateGetInfo.serverBase == null) {
 			try {
 				server = GameServer.start(new File("src/test/resources/server"));
@@ -130,6 +136,7 @@ public class Play {
 			}
 			UpdateGetInfo.serverBase = server.base();
 		}
+		if (Boolean.getBoolean("tv")) RuntimeEnvironment.setQualifiers("+television");
 		Activity launcher = Robolectric.buildActivity(MainActive.class).setup().get();
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		Activity game = Robolectric.buildActivity(OrgPlayerActivity.class, next).setup().get();
@@ -200,15 +207,33 @@ public class Play {
 		return null;
 	}
 
-	/** A tap in game units, sent to the game view as a finger down and up. */
-	public static void tap(Activity a, int x, int y) {
+	/** A finger down or up at X,Y in game units, sent to the game view. */
+	static void touch(Activity a, int action, int x, int y) {
 		XView view = find(a.getWindow().getDecorView());
-		float vx = x * XVal.SZoom + XVal.SceneDX, vy = y * XVal.SZoom + XVal.SceneDY;
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vx, vy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x * XVal.SZoom + XVal.SceneDX, y * XVal.SZoom + XVal.SceneDY, 0));
+	}
+
+	/** A tap in game units: a finger down and up. */
+	public static void tap(Activity a, int x, int y) {
+		touch(a, MotionEvent.ACTION_DOWN, x, y);
 		frames(1);
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, vx, vy, 0));
+		touch(a, MotionEvent.ACTION_UP, x, y);
 		frames(2);
+	}
+
+	/** The user leaves the app: the game activity's onPause, which writes homeSave.oge on its own thread. */
+	public static void pause(Activity a) throws Exception {
+		File home = new File(DRemberValue.PathBase + "homeSave.oge");
+		new Instrumentation().callActivityOnPause(a);
+		for (int i = 0; i < 300 && !home.exists(); i++) Thread.sleep(10);
+		Thread.sleep(300);
+	}
+
+	/** The user opens the launcher again after the process ended: no scene, no game running; the app's files stay. */
+	public static Activity relaunch(Activity old) {
+		old.finish();
+		return start();
 	}
 
 	/** Taps the latest notification: sends its content intent. */
@@ -296,6 +321,16 @@ public class Play {
 				case "wait": frames(Integer.parseInt(p[1])); break;
 				case "sleep": sleep(Integer.parseInt(p[1])); break;
 				case "tap": tap(game, Integer.parseInt(p[1]), Integer.parseInt(p[2])); break;
+				case "hold":
+					// the screen is written while the finger is still down, then it is lifted
+					touch(game, MotionEvent.ACTION_DOWN, Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+					frames(Integer.parseInt(p[3]));
+					report(step.trim());
+					touch(game, MotionEvent.ACTION_UP, Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+					frames(2);
+					continue;
+				case "pause": pause(game); break;
+				case "relaunch": game = relaunch(game); break;
 				case "back": key(game, KeyEvent.KEYCODE_BACK); break;
 				case "notice": notice(); break;
 				case "menu": key(game, KeyEvent.KEYCODE_MENU); break;

@@ -9,8 +9,6 @@ import android.app.Dialog;
 import com.alipay.sdk.app.PayTask;
 import com.orange.org_player_new_alone13342.R;
 
-import es7xa.rt.XVal;
-
 import java.io.File;
 
 import main.box.data.DRemberValue;
@@ -53,9 +51,7 @@ public class PayRecordTest {
 		// restart (state as a new process has it) without the saved variables: RecoryBuy applies the record
 		new File(DRemberValue.PathBase + "varsEx.oge").delete();
 		Object before = XGameValue.system;
-		XVal.scene = null;
-		XGameValue.isGaming = false;
-		game = Play.start();
+		game = Play.relaunch(game);
 		assertNotSame(before, XGameValue.system);
 		assertEquals(1, XGameValue.system.varsEx.GetVar(60));
 

@@ -2,7 +2,6 @@ package game.scene;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.view.KeyEvent;
 
 import es7xa.rt.XVal;
@@ -27,16 +26,9 @@ import static org.junit.Assert.*;
 public class HomeSaveTest {
 	/** Leaves the app (onPause writes homeSave on its own thread), then starts it again. */
 	static Activity pauseAndRestart(Activity a) throws Exception {
-		File home = new File(DRemberValue.PathBase + "homeSave.oge");
-		new Instrumentation().callActivityOnPause(a);
-		for (int i = 0; i < 300 && !home.exists(); i++) {
-			Thread.sleep(10);
-		}
-		Thread.sleep(300);
-		assertTrue(home.exists());
-		XVal.scene = null;// a new process: no scene, no game running
-		XGameValue.isGaming = false;
-		Activity b = Play.start();
+		Play.pause(a);
+		assertTrue(new File(DRemberValue.PathBase + "homeSave.oge").exists());
+		Activity b = Play.relaunch(a);
 		XGameValue.data.System.StartStoryId = 30;
 		Play.frames(5);
 		return b;
@@ -85,8 +77,7 @@ public class HomeSaveTest {
 		Play.frames(10);
 		Play.tap(a, 560, 390);
 		Play.frames(30);
-		new Instrumentation().callActivityOnPause(a);
-		Thread.sleep(300);
+		Play.pause(a);
 		assertFalse(new File(DRemberValue.PathBase + "homeSave.oge").exists());
 	}
 }

@@ -2,7 +2,10 @@ package com.orange.org_player_new_alone123;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.orange.org_player_new_alone13342.R;
@@ -41,7 +44,11 @@ public class MainActive extends Activity {
 		DRemberValue.aplipayinfo = new Aplipayinfo();
 		DRemberValue.isRecSave = true;
 		DRemberValue.RecSaveState = 0;
-		DRemberValue.isTV = "1";
+		// "0" marks a television (OrgPlayerActivity turns it into XVal.isTV)
+		int uiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK;
+		DRemberValue.isTV = uiMode == Configuration.UI_MODE_TYPE_TELEVISION ? "0" : "1";
+		NetworkInfo net = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		DRemberValue.HaveWeb = net != null && net.isConnected();
 		DRemberValue.shouOrgMenu = true;
 		DRemberValue.upServerAction = getPackageName() + ".upService";
 
