@@ -129,6 +129,9 @@ public class XSGame extends SBase {
 	@Override
 	public void update() {
 		updateKey();
+		if(XGameValue.canvas.xFloatButton!=null&&XGameValue.DataVersion>=104){
+			XGameValue.canvas.xFloatButton.update();
+		}
 		if (XGameValue.logic != null)
 			XGameValue.logic.Update();
 		if (XGameValue.canvas != null)
@@ -142,9 +145,6 @@ public class XSGame extends SBase {
 		
 		if(XVal.DEBUG){ //安卓内存
 		OrgPlayerActivity.displayBriefMemory(XVal.context);	
-		}
-		if(XGameValue.canvas.xFloatButton!=null&&XGameValue.DataVersion>=104){
-			XGameValue.canvas.xFloatButton.update();
 		}
 	}
 

@@ -35,7 +35,8 @@ public class MenuTest {
 		Play.tap(a, 400, 275);
 		SaveLoadTest.readTo(a, "Line 2");
 
-		// The MENU button, the menu key and the floating button open the menu; Back closes it.
+		// The MENU button, the menu key and the floating button open the menu; Back closes it, and
+		// the line is still typing: the tap did not reach the text.
 		int[][] openers = { { 760, 20 }, { -1, -1 }, { 50, 28 } };
 		for (int[] o : openers) {
 			if (o[0] < 0) {
@@ -48,6 +49,7 @@ public class MenuTest {
 			Play.tap(a, 570, 480);// Back
 			Play.frames(10);
 			assertTrue(XVal.scene instanceof XSGame);
+			assertTrue(XGameValue.canvas.message[0].IsTalking());
 		}
 
 		// Save, Load, Replay, CG, BGM, Settings: each opens its screen, the back key returns to the
