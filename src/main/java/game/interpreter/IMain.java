@@ -554,7 +554,8 @@ public class IMain {
 				l1.remove(l1.size()-1);
 			}
 		}else{
-			OWRFile.writeInt(Pos,datas);
+			// On a screen the story opened (214) the save goes on with the event after it.
+			OWRFile.writeInt(Pos < Story.length && Story[Pos].Code==214 ? Pos+1 : Pos,datas);
 		}
 		if (this.SubStory != null) {
 			OWRFile.writeInt(1,datas);

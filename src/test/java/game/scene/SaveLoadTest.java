@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import es7xa.rt.XSprite;
 import es7xa.rt.XVal;
 
+import game.data.DEvent;
 import game.data.DSaveFile;
 
 import java.util.Hashtable;
@@ -86,5 +87,27 @@ public class SaveLoadTest {
 		assertEquals("Graphics/Pictures/menu_p2.png", path(2));
 		assertEquals("Audio/BGM/bgm1.wav", XGameValue.system.BgmP);
 		readTo(a, "Line 4");// the story goes on from there
+
+		// The story opens the save screen (its 214 made 10006): a save there loads on the event
+		// after the 214, not on the screen again.
+		for (DEvent e : XGameValue.data.GetStory(30).Events) {
+			if (e.Code == 214 && e.Argv[0].equals("10001")) e.Argv[0] = "10006";
+		}
+		readTo(a, "Line 5");
+		for (int i = 0; i < 5 && XVal.scene instanceof XSGame; i++) {
+			Play.tap(a, 400, 500);
+		}
+		Play.frames(10);
+		assertTrue(XVal.scene instanceof XSFile);
+		Play.tap(a, 580, 140);// slot 1
+		Play.frames(10);
+		Play.key(a, KeyEvent.KEYCODE_MENU);
+		Play.frames(10);
+		Play.tap(a, 570, 120);// Load
+		Play.frames(10);
+		Play.tap(a, 580, 140);// slot 1
+		Play.frames(20);
+		assertTrue(XVal.scene instanceof XSGame);
+		assertTrue(line(), line().startsWith("Line 6"));
 	}
 }
