@@ -383,8 +383,7 @@ public class XSFile extends SBase {
 	public void cmdSave(int fileIndex) {
 		// 写入并存储
 		DSaveFile.SaveData(fileIndex);
-		// 保存界面图片
-		XGameValue.saveBitmap = XGameValue.MakeScene();
+		// 保存界面图片 (the game screen XSGame kept when it was left)
 		if (XGameValue.saveBitmap != null) {
 			OBitmap.saveBmp("save_pic" + fileIndex + ".jpg0",
 					XGameValue.saveBitmap,

@@ -146,6 +146,10 @@ public class XSGame extends SBase {
 		if(XVal.DEBUG){ //安卓内存
 		OrgPlayerActivity.displayBriefMemory(XVal.context);	
 		}
+		// The game is left (menu, a screen the story opens; they fade in from nothing): its
+		// screen is kept as the picture of a save made there.
+		if (XVal.scene != this)
+			XGameValue.saveBitmap = XGameValue.MakeScene();
 	}
 
 	/**

@@ -58,10 +58,10 @@ public class XGameValue {
 	public static String mer_order_id = "";
 	public static String urlForGenerate = "", urlForNotify = "", urlForLogin = "";
 
-	/** Snapshot of the game screen for a save-slot thumbnail; null if there is no view. */
+	/** Small snapshot (a sixth of the game size) of the screen for a save-slot thumbnail; null if there is no view. */
 	public static Bitmap MakeScene() {
 		try {
-			return XView.Capture();
+			return OBitmap.Zoom(XView.Capture(), XVal.GWidth / 6, XVal.GHeight / 6);
 		} catch (Exception e) {
 			return null;
 		}
