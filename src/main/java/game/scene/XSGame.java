@@ -129,6 +129,9 @@ public class XSGame extends SBase {
 	@Override
 	public void update() {
 		updateKey();
+		if(XGameValue.canvas.xFloatButton!=null&&XGameValue.DataVersion>=104){
+			XGameValue.canvas.xFloatButton.update();
+		}
 		if (XGameValue.logic != null)
 			XGameValue.logic.Update();
 		if (XGameValue.canvas != null)
@@ -143,9 +146,10 @@ public class XSGame extends SBase {
 		if(XVal.DEBUG){ //安卓内存
 		OrgPlayerActivity.displayBriefMemory(XVal.context);	
 		}
-		if(XGameValue.canvas.xFloatButton!=null&&XGameValue.DataVersion>=104){
-			XGameValue.canvas.xFloatButton.update();
-		}
+		// The game is left (menu, a screen the story opens; they fade in from nothing): its
+		// screen is kept as the picture of a save made there.
+		if (XVal.scene != this)
+			XGameValue.saveBitmap = XGameValue.MakeScene();
 	}
 
 	/**
