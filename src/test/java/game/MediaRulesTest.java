@@ -2,6 +2,7 @@ package game;
 
 import es7xa.rt.XVal;
 
+import game.canvas.CMovePic;
 import game.data.DGameSystem;
 import game.data.DMovePic;
 
@@ -76,5 +77,21 @@ public class MediaRulesTest {
 		assertEquals(DataSource.toDataSource("/game/Audio/BGM/b.wav0"), bgm.getDataSource());
 		assertEquals(State.STARTED, bgm.getState());
 		assertEquals(1f, bgm.getLeftVolume(), 0.001f);
+	}
+
+	// A part without a tag follows every speaker and does not stop the parts after it
+	@Test
+	public void talkOpensAndClosesEveryMatchingPart() {
+		CMovePic m = new CMovePic(null);
+		for (int k = 0; k < 2; k++) {
+			m.parts[k].visible = true;
+			m.parts[k].gifType = 2;
+		}
+		m.parts[1].tag = "Mover";
+		m.openWithMoveText("Mover");
+		assertTrue(m.parts[0].gifPlay && m.parts[1].gifPlay);
+		m.closeWithMoveText("Mover");
+		assertFalse(m.parts[0].gifPlay || m.parts[1].gifPlay);
+		m.dispose();
 	}
 }

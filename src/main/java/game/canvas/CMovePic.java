@@ -58,9 +58,7 @@ public class CMovePic {
             for (int k = 0; k < this.parts.length; k++) {
                 if (this.parts[k].visible && this.parts[k].gifType == 2) {
                     String string = (String) this.parts[k].tag;
-                    // A null tag makes equals throw, which ends the whole loop early through the
-                    // catch.
-                    if (string.equals(tag) || TextUtils.isEmpty(string)) {
+                    if (TextUtils.isEmpty(string) || string.equals(tag)) {
                         if (this.parts[k].gifPlay) {
                             if (XVal.DEBUG) Log.d(XVal.TAG, "关");
                             this.parts[k].resetGifPlay();
@@ -146,7 +144,7 @@ public class CMovePic {
             for (int i = 0; i < this.parts.length; i++) {
                 if (this.parts[i].visible && this.parts[i].gifType == 2) {
                     String str2 = (String) this.parts[i].tag;
-                    if (str2.equals(str) || TextUtils.isEmpty(str2)) {
+                    if (TextUtils.isEmpty(str2) || str2.equals(str)) {
                         if (!this.parts[i].gifPlay) {
                             if (XVal.DEBUG) {
                                 Log.d(XVal.TAG, "开");
