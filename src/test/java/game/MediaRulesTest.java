@@ -79,6 +79,21 @@ public class MediaRulesTest {
 		assertEquals(1f, bgm.getLeftVolume(), 0.001f);
 	}
 
+	@Test
+	public void bgsStartedAgainKeepsTheVolumeSetting() throws Exception {
+		Play.acceptAllMedia();
+		XGameValue.system = new DGameSystem();
+		XGameValue.system.BgsV = 80;
+		XGameValue.isNew = false;
+		XGameValue.GamePath = "/game/";
+		ShadowMediaPlayer bgs = shadowOf(Play.player("BGS"));
+		for (int i = 0; i < 2; i++) {
+			OAudio.StartBGS("Audio/BGS/rain.wav", 50);
+			assertEquals(0.4f, bgs.getLeftVolume(), 0.001f);
+		}
+		assertEquals(80, XGameValue.system.BgsV);
+	}
+
 	// A part without a tag follows every speaker and does not stop the parts after it
 	@Test
 	public void talkOpensAndClosesEveryMatchingPart() {

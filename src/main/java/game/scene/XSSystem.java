@@ -119,7 +119,8 @@ public class XSSystem extends SBase {
 			OAudio.SetBgmVolumeGame(v);
 			break;
 		case 1:
-			OAudio.SetBGSVolumeGame(v);// also writes system.BgsV
+			XGameValue.system.BgsV = v;
+			OAudio.SetBGSVolumeGame(v);
 			break;
 		case 2:
 			XGameValue.system.SeV = v;

@@ -138,8 +138,6 @@ public class OAudio {
 		return (int) (volume*1);
 		}
 	public static void SetBGSVolumeGame(int Volume) {
-		// Unlike the other setters, this also writes the value back into system.BgsV.
-		XGameValue.system.BgsV=Volume;
 		float DecimalVol=(float) (1.0f*Volume/100);
 		if(BGS!=null){
 			BGS.setVolume(DecimalVol,DecimalVol);
