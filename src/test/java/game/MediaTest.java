@@ -55,6 +55,11 @@ public class MediaTest {
 	public void storyShowsPicturesEffectsAndPlaysSounds() throws Exception {
 		game = Play.start();
 		XGameValue.data.System.StartStoryId = 20;
+		// a moving-picture row of 12 columns whose column 11 is 1 has no string column: column 1
+		// names the picture
+		XGameValue.oafs.clear();
+		XGameValue.stos.readOafs(new String[] { "2", "MovePic/media_move.oaf", "0", "300", "60", "100", "100", "255", "0", "", "", "1" });
+		assertTrue(XGameValue.oafs.containsKey("Graphics/MovePic/media_move.oaf"));
 		Play.frames(120); // logo, then the title
 		Play.tap(game, 400, 275); // New Game
 		Play.frames(5);

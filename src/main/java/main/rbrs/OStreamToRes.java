@@ -90,7 +90,7 @@ public class OStreamToRes {
 		boolean isStrPic=false;
 		// Column 11 equal to "1" means the picture name comes from string s[12] in the string
 		// table, cut by MadeString, instead of from s[1].
-		if(s.length>11){
+		if(s.length>12){
 			isStrPic=s[11].equals(1+"");
 		}
 		String key="";
