@@ -259,18 +259,7 @@ public class XSCUI extends SBase{
 					int width=font.GetNumWidth(XGameValue.system.vars.GetVar(i.index));
 					int height=font.GetNumHeight();
 					number.setBitmap(XBitmap.CBitmap(width, height));
-					
-					if(XGameValue.IsUserBitmapFont){
-						temp=String.valueOf(XGameValue.system.vars.GetVar(i.index));
-						String temp2=new StringBuilder(temp).toString();
-						XGameValue.font.DrawBitmapFontS(number, temp2, 0,-height/2,i.color ,textYype, teShadowColor);
-					}
-					else
-					{
-						temp=String.valueOf(XGameValue.system.vars.GetVar(i.index));
-						String temp2=new StringBuilder(temp).toString();
-						number.drawText(temp2, 0, -(height/3)+3, i.color,height ,textYype, teShadowColor);
-					}
+					font.DrawNumber(number, XGameValue.system.vars.GetVar(i.index), 0, 0);
 					// The XTOFont is kept in the tag so that updateControl can redraw with it and
 					// dispose can free it. Only the image-font path stores it.
 					number.tag=new Hashtable<String,Object>();

@@ -72,6 +72,9 @@ public class GalleryPlayTest {
 	public void storyUnlocksWhatTheGalleriesShowAndTheCustomUiRunsItsButton() throws Exception {
 		game = Play.start();
 		XGameValue.data.System.StartStoryId = 40;
+		// the number at (200,190) drawn with an image font: its digits are 30x20 slices of the bar
+		XGameValue.data.System.Cuis[0].controls[2].isUserIndex = true;
+		XGameValue.data.System.Cuis[0].controls[2].image1 = "bar_front.png";
 		waitFor(XSTitle.class);
 		Play.tap(game, 400, 275);
 		line("This part unlocks CG 1 and Track 1.");
@@ -80,10 +83,12 @@ public class GalleryPlayTest {
 		// Custom UI: PLUS adds 1 to variable 1, the number and the bar follow; CLOSE goes back
 		waitFor(XSCUI.class);
 		assertEquals(BAR_BACK, pixel(210, 270));
+		assertEquals(BAR, pixel(215, 200));
 		Play.tap(game, 250, 355);
 		Play.frames(5);
 		assertEquals(1, XGameValue.system.vars.GetVar(0));
 		assertEquals(BAR, pixel(210, 270));
+		assertEquals(BAR, pixel(215, 200));
 		Play.tap(game, 570, 140);
 		waitFor(XSGame.class);
 		line("Back from the custom UI with score 1. Open CG and BGM on the title.");
