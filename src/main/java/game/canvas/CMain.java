@@ -183,10 +183,8 @@ public class CMain {
         movePicParts.dispose();
         ShakeInit();                // 震え機能の初期化
         FlashInit();                // 闪烁画面初期化
-        WeatherInit();              // 天气初始化
-        // WeatherInit has already replaced weather with a fresh instance, so this disposes that
-        // new one, not the old one.
         weather.dispose();
+        WeatherInit();              // 天气初始化
         TextChoice.Dispose();
         ButtonChoice.Dispose();
         speedFast.dispose();
