@@ -267,7 +267,9 @@ public class CMain {
         menu.dispose();
         menu = null;
 
-        // xMenuOrg is dropped without dispose, unlike menu and guide.
+        if (xMenuOrg != null) {
+        xMenuOrg.dispose();
+        }
         xMenuOrg = null;
 
         speedFast.dispose();

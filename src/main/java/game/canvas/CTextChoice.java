@@ -52,8 +52,8 @@ public class CTextChoice extends CChoiceBase{
 		else{
 			bmp2=XBitmap.CBitmap(200, 100);
 		}
-		// When bmp1 is null choiceSpace stays 0, and the Setup methods will then fail when they
-		// call bmp1.getHeight().
+		// When bmp1 failed to load the data is marked lacking, and a blank 200x100 face is used so
+		// the Setup methods still have a height to lay out by.
 		if(bmp1!=null){//java侧数据缺失
 			// The gap between buttons is a quarter of the button height, so a 100-high image gives
 			// a gap of 25.
@@ -61,6 +61,8 @@ public class CTextChoice extends CChoiceBase{
 		}
 		else{
 			DRemberValue.gameDataLack=true;
+			bmp1=XBitmap.CBitmap(200, 100);
+			choiceSpace=bmp1.getHeight()/4;
 		}
 
 		timeBar=null;

@@ -213,7 +213,7 @@ public class XSCG extends SBase {
 		if (XGameValue.system.other.cg_index.indexOf(index) >= 0) {
 			cgbmp = OBitmap.LoadBitamp("Graphics/System/"
 					+ MakerBrowseImagePath(data.cgList[index].cgPath + ""));
-		} else if (data.noPic.name.length() >= 0) {
+		} else if (data.noPic.name.length() > 0) {
 			cgbmp = OBitmap.LoadBitamp("Graphics/System/"
 					+ data.noPic.name);
 		}

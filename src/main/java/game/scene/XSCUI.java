@@ -541,7 +541,7 @@ public class XSCUI extends SBase{
 								number.drawText(new StringBuilder(String.valueOf(XGameValue.system.vars.GetVar(i.index))).toString(), 0, -(numberHeight/3)+3, i.color,XGameValue.data.System.FontSize,textYype,teShadowColor);
 							else
 							{
-								XGameValue.font.DrawBitmapFontS(number,new StringBuilder(String.valueOf(XGameValue.system.vars.GetVar(i.index))).toString(), 0,0-numberHeight,XVal.FONT_COLOR,textYype,teShadowColor);
+								XGameValue.font.DrawBitmapFontS(number,new StringBuilder(String.valueOf(XGameValue.system.vars.GetVar(i.index))).toString(), 0,0-numberHeight,i.color,textYype,teShadowColor);
 							}
 							number.updateBitmap();
 						}

@@ -78,16 +78,16 @@ public class XSFile extends SBase {
 				if (p_f.exists()) {
 					p_f.delete();
 				}
-			} else if (LoadData == -1) {
-				((OrgPlayerActivity) XVal.context).runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						mTast.showToast(
-								XVal.context,
-								"您读取的存档并没有包含在您当前的游戏数据中\n您需要更新一下章节内容");
-					}
-				});
 			}
+		} else if (LoadData == -1) {
+			((OrgPlayerActivity) XVal.context).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mTast.showToast(
+							XVal.context,
+							"您读取的存档并没有包含在您当前的游戏数据中\n您需要更新一下章节内容");
+				}
+			});
 		}
 
 	}

@@ -19,45 +19,51 @@ public class OAudio {
 	static String PlayBGM="",PlayBGS="";
 	static boolean BGMFade,BGSFade;
 	static int BGMFadeTime,BGSFadeTime,BGMFadeTimeMax,BGSFadeTimeMax;
+	static boolean SEOn,BGMOn,VoiceOn,BGSOn;
 	/**
 	 * Each pause sits in its own try so a player in a bad state does not keep the others from
-	 * pausing.
+	 * pausing. Only the players that were playing are started again by AudioStart.
 	 */
 	public static void AudioStop() {
 		try {
+			SEOn|=SE.isPlaying();
 			SE.pause();
 			} catch (Exception e) {
 			}
 			try {
+			BGMOn|=BGM.isPlaying();
 			BGM.pause();
 			} catch (Exception e) {
 			}
 			try {
+			VoiceOn|=Voice.isPlaying();
 			Voice.pause();
 			} catch (Exception e) {
 			}
 			try {
+			BGSOn|=BGS.isPlaying();
 			BGS.pause();
 			} catch (Exception e) {
 			}
 	}
 	public static void AudioStart() {
 		try {
-			SE.start();
+			if(SEOn) SE.start();
 		} catch (Exception e) {
 		}
 		try {
-			BGM.start();
+			if(BGMOn) BGM.start();
 		} catch (Exception e) {
 		}
 		try {
-			Voice.start();
+			if(VoiceOn) Voice.start();
 		} catch (Exception e) {
 		}
 		try {
-			BGS.start();
+			if(BGSOn) BGS.start();
 		} catch (Exception e) {
 		}
+		SEOn=BGMOn=VoiceOn=BGSOn=false;
 	}
 	/**
 	 * Releasing here leaves the player unusable, and the static fields still point at it, so later

@@ -64,13 +64,14 @@ public class OStreamToRes {
 	}
 
 	/**
-	 * MediaPlayer is given a descriptor for a cache temp file holding the packed bytes; null data
-	 * throws a NullPointerException when written, and null is returned.
+	 * MediaPlayer is given a descriptor for a cache temp file holding the packed bytes; a key
+	 * missing from the pack gives null.
 	 */
 	public FileDescriptor getfd(String key) {
 		FileOutputStream fileOutputStream = null;
 		try {
 			byte[] data = getVoiceBin(key.toLowerCase());
+			if (data == null) return null;
 			File mp3 = File.createTempFile("temp", "mp3",XVal.context.getCacheDir());
 			mp3.deleteOnExit();
 			fileOutputStream = new FileOutputStream(mp3);

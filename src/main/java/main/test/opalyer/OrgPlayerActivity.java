@@ -125,9 +125,10 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 	        System.out.println("进程可用总的内存大小"+Formatter.formatFileSize(XVal.context, Runtime.getRuntime().maxMemory())+
 	        		";进程已用的内存大小"+Formatter.formatFileSize(XVal.context, Runtime.getRuntime().totalMemory())
 	        		+";挖来内存量:"+Formatter.formatFileSize(XVal.context, Runtime.getRuntime().freeMemory()));
-	        // Heap headroom is maxMemory minus totalMemory; under 6*1024*1024 = 6291456 bytes left
-	        // the warning is shown without consulting the system low-memory flag.
-	        if((Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory())<6*1024*1024){
+	        // Heap headroom is maxMemory minus the used part (totalMemory less freeMemory); under
+	        // 6*1024*1024 = 6291456 bytes left the warning is shown without consulting the system
+	        // low-memory flag.
+	        if((Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory())<6*1024*1024){
 	        	position=200;
 	        	// The dialog is posted through a handler so it is built on the thread that owns
 	        	// memoryHandler rather than the caller's thread.
