@@ -1364,8 +1364,14 @@ public class IEventMaker {
 		public boolean Init()
 		{
 			//上升至最近的Loop位置---------------------------
-			if (main.IndentStack.size() != 0)
-				main.JumpToIndex(((IMain.LoopInfo) main.IndentStack.get(main.IndentStack.size() - 1)).LoopIndex);
+			// Inside an IF within the loop the IF records above the loop's are dropped; the loop's
+			// own record stays for the next round.
+			IMain.LoopInfo li = main.AuxFetchLoopinfo();
+			if (li != null)
+			{
+				main.IndentStack.add(li);
+				main.JumpToIndex(li.LoopIndex);
+			}
 			return false;
 		}
 	}

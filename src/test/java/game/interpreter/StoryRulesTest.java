@@ -95,8 +95,15 @@ public class StoryRulesTest {
 				e(201, 2),
 				e(203, 1),
 				e(203, 0),
-				e(207, 0, "7", "0", "1", "6"));
-		assertArrayEquals(new int[] { 5, 1, 2, 0, 1, 2, 4, 4 }, new int[] { v(0), v(1), v(2), v(3), v(4), v(5), v(6), v(7) });
+				e(207, 0, "7", "0", "1", "6"),
+				e(202, 0),
+				e(207, 1, "8", "1", "0", "1"),
+				e(200, 1, "8", "4", "0", "3", "0"), // v8 < 3: back to the loop's start from inside the IF
+				e(203, 2),
+				e(201, 1),
+				e(209, 1, "1"),
+				e(203, 0));
+		assertArrayEquals(new int[] { 5, 1, 2, 0, 1, 2, 4, 4, 3 }, new int[] { v(0), v(1), v(2), v(3), v(4), v(5), v(6), v(7), v(8) });
 		assertEquals(0, m.IndentStack.size());
 	}
 
