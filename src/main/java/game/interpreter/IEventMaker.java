@@ -28,6 +28,7 @@ import game.scene.XSReplay;
 import game.scene.newAlone.Xsmore;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Random;
@@ -2050,7 +2051,8 @@ public class IEventMaker {
 				type=2;
 				IsRect=argv[1].equals("0");
 				if(IsRect){
-					String[] recRect=argv[2].split(",");
+					// The item's own comma split has spread the rectangle over argv[2..5].
+					String[] recRect=Arrays.copyOfRange(argv, 2, 6);
 					int x=(int) (Integer.valueOf(recRect[0])*XVal.SZoom);
 					int y=(int) (Integer.valueOf(recRect[1])*XVal.SZoom);
 					int xWith=(int) (Integer.valueOf(recRect[2])*XVal.SZoom);
@@ -2060,8 +2062,8 @@ public class IEventMaker {
 				}else{
 					picId=Integer.valueOf(argv[2]);
 				}
-				endType=Integer.valueOf(argv[3]);
-				haveElse=Integer.valueOf(argv[4])==0?false:true;
+				endType=Integer.valueOf(argv[argv.length-2]);
+				haveElse=Integer.valueOf(argv[argv.length-1])==0?false:true;
 			}else if(argv[0].indexOf("FL")>-1){
 				type=3;
 				op=Integer.valueOf(argv[1]);
@@ -2434,7 +2436,8 @@ public class IEventMaker {
 				type=2;
 				IsRect=argv[1].equals("0");
 				if(IsRect){
-					String[] recRect=argv[2].split(",");
+					// The item's own comma split has spread the rectangle over argv[2..5].
+					String[] recRect=Arrays.copyOfRange(argv, 2, 6);
 					int x=(int) (Integer.valueOf(recRect[0])*XVal.SZoom);
 					int y=(int) (Integer.valueOf(recRect[1])*XVal.SZoom);
 					int xWith=(int) (Integer.valueOf(recRect[2])*XVal.SZoom);
@@ -2444,8 +2447,8 @@ public class IEventMaker {
 				}else{
 					picId=Integer.valueOf(argv[2]);
 				}
-				endType=Integer.valueOf(argv[3]);
-				haveElse=Integer.valueOf(argv[4])==0?false:true;
+				endType=Integer.valueOf(argv[argv.length-2]);
+				haveElse=Integer.valueOf(argv[argv.length-1])==0?false:true;
 			}else if(argv[0].indexOf("FL")>-1){
 				type=3;
 				op=Integer.valueOf(argv[1]);

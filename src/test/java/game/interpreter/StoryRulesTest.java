@@ -164,7 +164,8 @@ public class StoryRulesTest {
 				e(108, 1), e(207, 2, "0", "0", "0", "1"),
 				e(108, 1), e(207, 2, "0", "0", "0", "2"),
 				e(108, 1), e(207, 2, "0", "0", "0", "3"),
-				e(102, 0) });
+				e(102, 0),
+				e(210, 0, "600") });// the story goes on, so the game screen stays
 		Play.frames(60);
 		CChoiceBase c = XGameValue.canvas.TextChoice;
 		assertTrue(c.waiting);
@@ -175,5 +176,25 @@ public class StoryRulesTest {
 		Play.frames(5);
 		assertFalse(c.waiting);
 		assertEquals(2, v(0));
+
+		// The timed choices leave out an option whose touch area (x,y,w,h) is not touched.
+		String area = "MO,0,0,0,10,10,1,0";
+		XGameValue.logic.JumpStory(new DEvent[] {
+				e(1010, 0, "ORGTEXT|3", "1", "0", "0", "0", "", "", "0", "0", "Apple", "", "Banana", area, "Cherry", ""),
+				e(108, 1), e(108, 1), e(108, 1), e(207, 2, "0", "0", "0", "3"),
+				e(102, 0),
+				e(1011, 0, "3", "1", "0", "0", "0", "", "", "0", "0", "0", "", "0", "0", "", "0",
+						"Apple", "", "", "Banana", area, "", "Cherry", "", ""),
+				e(108, 1), e(108, 1), e(108, 1), e(207, 2, "0", "0", "0", "4"),
+				e(102, 0) });
+		for (int round = 3; round <= 4; round++) {
+			Play.frames(60);
+			assertTrue(c.waiting);
+			assertEquals(2, c.usedLits.size());
+			b = c.usedLits.get(1);
+			Play.tap(game, b.getX() + b.width() / 2, b.getY() + b.height() / 2);
+			Play.frames(5);
+			assertEquals(round, v(0));
+		}
 	}
 }
