@@ -3043,7 +3043,7 @@ public class IEventMaker {
 			OperatorA = Integer.valueOf(event.Argv[1]);
 			OperatorTypeA = Integer.valueOf(event.Argv[2]);
 
-			// 随机上限包含在内：在上限字符串后拼接"1"
+			// 随机上限包含在内：上限加1
 			int returnMulInt = 1;
 
 
@@ -3064,9 +3064,9 @@ public class IEventMaker {
 			{
 				String[] valS = event.Argv[3].split("\\|");
 				int val0 = Integer.valueOf(valS[0]);
-				// valS[1] is a String, so "+ returnMulInt" appends the digit 1 rather than adding
-				// one. For an argument "3|10", val1 becomes 101, and valueA falls in 3..100.
-				int val1 = Integer.valueOf(valS[1]+returnMulInt);
+				// The high bound is inclusive: for an argument "3|10", val1 is 11 and valueA falls in
+				// 3..10.
+				int val1 = Integer.valueOf(valS[1])+returnMulInt;
 				Random rm = new Random();
 
 				valueA = val0 + rm.nextInt(val1 - val0);
@@ -3181,7 +3181,8 @@ public class IEventMaker {
 							valueResult /= valueA;
 						break;
 					case 5:
-						valueResult %= valueA;
+						// Modulo by zero gives 0, as for normal variables.
+						valueResult = valueA == 0 ? 0 : valueResult % valueA;
 						break;
 					default:
 						break;
@@ -3231,9 +3232,8 @@ public class IEventMaker {
 			{
 				String[] valS = bArg.split("\\|");
 				int val0 = Integer.valueOf(valS[0]);
-				// This is the same string append as for operand A. For "3|10", val1 is 101, and
-				// nextInt(98) gives valueB in 3..100.
-				int val1 = Integer.valueOf(valS[1]+returnMulInt);
+				// Inclusive as for operand A: "3|10" gives valueB in 3..10.
+				int val1 = Integer.valueOf(valS[1])+returnMulInt;
 				Random rm = new Random();
 
 				valueB = val0 + rm.nextInt(val1 - val0);
@@ -3322,7 +3322,7 @@ public class IEventMaker {
 					}
 					break;
 				case 4:
-					setToObj = valueA % valueB;
+					setToObj = valueB == 0 ? 0 : valueA % valueB;
 					break;
 				default:
 					break;
@@ -3350,7 +3350,7 @@ public class IEventMaker {
 						valueResult /= setToObj;
 					break;
 				case 5:
-					valueResult %= setToObj;
+					valueResult = setToObj == 0 ? 0 : valueResult % setToObj;
 					break;
 				default:
 					break;
@@ -3490,7 +3490,7 @@ public class IEventMaker {
 				{
 					int q1 = randA;
 					int q2 = randB;
-					int q = q1 - q2;
+					int q = q2 - q1;
 					Random r = new Random();
 					otherVarValue = randA + r.nextInt(q);
 				}
@@ -3537,10 +3537,11 @@ public class IEventMaker {
 						var *= otherVarValue;
 						break;
 					case 4:
-						var /= otherVarValue;
+						// As for normal variables, dividing or taking the modulo by zero gives 0.
+						var = otherVarValue == 0 ? 0 : var / otherVarValue;
 						break;
 					case 5:
-						var %= otherVarValue;
+						var = otherVarValue == 0 ? 0 : var % otherVarValue;
 						break;
 					default:
 						break;

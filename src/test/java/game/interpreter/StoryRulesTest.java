@@ -123,14 +123,23 @@ public class StoryRulesTest {
 				e(207, 0, "2", "1", "0", "1", "", "1"), // indirect: v(v2-1) = v9 += 1
 				e(207, 0, "4", "0", "2", "3|5"), // random 3..4
 				e(207, 0, "5", "0", "5", "0"), // system time: year
+				e(216, 0, "6", "0", "2", "9|9", "", "0", "-1"), // advanced: random 9..9, both ends included
+				e(216, 0, "7", "0", "0", "0", "", "0", "0", "2", "9|9"), // v7 = 0 + random 9..9
+				e(216, 0, "8", "0", "0", "7", "", "0", "-1"),
+				e(216, 0, "8", "5", "0", "0", "", "0", "-1"), // modulo by 0 gives 0
+				e(207, 0, "10", "0", "0", "3"),
+				e(216, 0, "10", "0", "0", "5", "", "0", "4", "0", "0"), // v10 = 5 % 0
 				e(213, 0, "0", "0", "0", "8"),
-				e(213, 0, "0", "3", "1", "3")); // ex0 *= v3
-		assertArrayEquals(new int[] { 3, 0, 10, 42, 43 }, new int[] { v(0), v(1), v(2), v(3), v(9) });
+				e(213, 0, "0", "3", "1", "3"), // ex0 *= v3
+				e(213, 0, "1", "0", "2", "5|6"), // random 5..5
+				e(213, 0, "2", "0", "0", "9"),
+				e(213, 0, "2", "4", "0", "0")); // division by 0 gives 0
+		assertArrayEquals(new int[] { 3, 0, 10, 42, 43, 9, 9, 0, 0 }, new int[] { v(0), v(1), v(2), v(3), v(9), v(6), v(7), v(8), v(10) });
 		assertTrue(v(4) == 3 || v(4) == 4);
 		assertEquals(Year.now().getValue(), v(5));
 		XGameValue.system = new DGameSystem();
 		DSaveFile.LoadVarsEx();
-		assertEquals(8 * 42, XGameValue.system.varsEx.GetVar(0));
+		assertArrayEquals(new int[] { 8 * 42, 5, 0 }, new int[] { XGameValue.system.varsEx.GetVar(0), XGameValue.system.varsEx.GetVar(1), XGameValue.system.varsEx.GetVar(2) });
 	}
 
 	@Test
