@@ -370,6 +370,23 @@ public class IMain {
 		}
 	}
 	/**
+	 * Reads past the rest of a save whose story id is unknown, so that a parent's fields after a
+	 * nested save are still read in step.
+	 */
+	private void SkipLogic(OWRFile file)
+	{
+		file.read_int32();
+		if (file.read_int32() != 0)
+			new IMain().LoadLogic(file);
+		int len = file.read_int32();
+		for(int i=0;i<len;i++)
+		{
+			int type = file.read_int32();
+			if(type >= 0 && type <= 2)
+				(type == 0 ? new IFInfo(0) : type == 1 ? new LoopInfo(0, 0) : new BranchInfo(new int[0], 0)).LoadData(file);
+		}
+	}
+	/**
 	 * Save layout: story id, position, sub-story flag (then the nested save), record count, then
 	 * the tagged records.
 	 */
@@ -408,6 +425,7 @@ public class IMain {
 			}
 			return 0;
 		}
+		SkipLogic(file);
 		return fail;
 	}
 	public int LoadLogic(OWRFile file,int flag)
@@ -446,6 +464,7 @@ public class IMain {
 			}
 			return 0;
 		}
+		SkipLogic(file);
 		return fail;
 	}
 	public int LoadLogic(OWRFile file,boolean fast)
@@ -483,6 +502,7 @@ public class IMain {
 			}
 			return 0;
 		}
+		SkipLogic(file);
 		return fail;
 	}
 	public boolean MakerEvent(DEvent evt) {

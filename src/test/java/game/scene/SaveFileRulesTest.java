@@ -5,6 +5,7 @@ import android.app.Activity;
 import es7xa.rt.XSprite;
 
 import game.data.DSaveFile;
+import game.interpreter.IMain;
 
 import main.rbrs.XGameValue;
 
@@ -57,5 +58,18 @@ public class SaveFileRulesTest {
 		assertEquals("kept", XGameValue.system.string.GetString(2));
 		assertEquals("Audio/BGM/bgm1.wav", XGameValue.system.BgmP);
 		assertEquals("Audio/BGM/bgm2.wav", XGameValue.system.BgsP);
+
+		// Saved inside a sub-story the game no longer has: the story loads without it, and the
+		// fields after the nested save are read as saved.
+		XGameValue.logic.SubStory = new IMain();
+		XGameValue.logic.SubStory.JumpStory(3);
+		DSaveFile.SaveData(2);
+		XGameValue.data.GetStory(3).Id = 39;
+		XGameValue.system.vars.SetVar(3, 0);
+		assertEquals(0, DSaveFile.LoadData(2));
+		assertEquals("Menu & save", XGameValue.logic.StoryName);
+		assertEquals(7, XGameValue.system.vars.GetVar(3));
+		assertEquals("Audio/BGM/bgm2.wav", XGameValue.system.BgsP);
+		XGameValue.data.GetStory(39).Id = 3;
 	}
 }
