@@ -559,9 +559,8 @@ public class IMain {
 		{
 			l1.add( IndentStack.get(i));
 		}
-		if(Pos<0){
-			Pos=0;
-		}
+		// A copy: the live Pos stays -1 before a story's first event, so that event still runs.
+		int Pos = this.Pos<0 ? 0 : this.Pos;
 		// When paused on a choice, the save points one event earlier (its question) and drops the
 		// innermost block record, so loading replays both. Text is saved at itself and replayed.
 		if(	Pos < Story.length && (Story[Pos].Code==101 
