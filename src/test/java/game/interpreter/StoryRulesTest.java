@@ -95,8 +95,15 @@ public class StoryRulesTest {
 				e(201, 2),
 				e(203, 1),
 				e(203, 0),
-				e(207, 0, "7", "0", "1", "6"));
-		assertArrayEquals(new int[] { 5, 1, 2, 0, 1, 2, 4, 4 }, new int[] { v(0), v(1), v(2), v(3), v(4), v(5), v(6), v(7) });
+				e(207, 0, "7", "0", "1", "6"),
+				e(202, 0),
+				e(207, 1, "8", "1", "0", "1"),
+				e(200, 1, "8", "4", "0", "3", "0"), // v8 < 3: back to the loop's start from inside the IF
+				e(203, 2),
+				e(201, 1),
+				e(209, 1, "1"),
+				e(203, 0));
+		assertArrayEquals(new int[] { 5, 1, 2, 0, 1, 2, 4, 4, 3 }, new int[] { v(0), v(1), v(2), v(3), v(4), v(5), v(6), v(7), v(8) });
 		assertEquals(0, m.IndentStack.size());
 	}
 
@@ -116,14 +123,23 @@ public class StoryRulesTest {
 				e(207, 0, "2", "1", "0", "1", "", "1"), // indirect: v(v2-1) = v9 += 1
 				e(207, 0, "4", "0", "2", "3|5"), // random 3..4
 				e(207, 0, "5", "0", "5", "0"), // system time: year
+				e(216, 0, "6", "0", "2", "9|9", "", "0", "-1"), // advanced: random 9..9, both ends included
+				e(216, 0, "7", "0", "0", "0", "", "0", "0", "2", "9|9"), // v7 = 0 + random 9..9
+				e(216, 0, "8", "0", "0", "7", "", "0", "-1"),
+				e(216, 0, "8", "5", "0", "0", "", "0", "-1"), // modulo by 0 gives 0
+				e(207, 0, "10", "0", "0", "3"),
+				e(216, 0, "10", "0", "0", "5", "", "0", "4", "0", "0"), // v10 = 5 % 0
 				e(213, 0, "0", "0", "0", "8"),
-				e(213, 0, "0", "3", "1", "3")); // ex0 *= v3
-		assertArrayEquals(new int[] { 3, 0, 10, 42, 43 }, new int[] { v(0), v(1), v(2), v(3), v(9) });
+				e(213, 0, "0", "3", "1", "3"), // ex0 *= v3
+				e(213, 0, "1", "0", "2", "5|6"), // random 5..5
+				e(213, 0, "2", "0", "0", "9"),
+				e(213, 0, "2", "4", "0", "0")); // division by 0 gives 0
+		assertArrayEquals(new int[] { 3, 0, 10, 42, 43, 9, 9, 0, 0 }, new int[] { v(0), v(1), v(2), v(3), v(9), v(6), v(7), v(8), v(10) });
 		assertTrue(v(4) == 3 || v(4) == 4);
 		assertEquals(Year.now().getValue(), v(5));
 		XGameValue.system = new DGameSystem();
 		DSaveFile.LoadVarsEx();
-		assertEquals(8 * 42, XGameValue.system.varsEx.GetVar(0));
+		assertArrayEquals(new int[] { 8 * 42, 5, 0 }, new int[] { XGameValue.system.varsEx.GetVar(0), XGameValue.system.varsEx.GetVar(1), XGameValue.system.varsEx.GetVar(2) });
 	}
 
 	@Test
@@ -157,7 +173,8 @@ public class StoryRulesTest {
 				e(108, 1), e(207, 2, "0", "0", "0", "1"),
 				e(108, 1), e(207, 2, "0", "0", "0", "2"),
 				e(108, 1), e(207, 2, "0", "0", "0", "3"),
-				e(102, 0) });
+				e(102, 0),
+				e(210, 0, "600") });// the story goes on, so the game screen stays
 		Play.frames(60);
 		CChoiceBase c = XGameValue.canvas.TextChoice;
 		assertTrue(c.waiting);
@@ -168,5 +185,25 @@ public class StoryRulesTest {
 		Play.frames(5);
 		assertFalse(c.waiting);
 		assertEquals(2, v(0));
+
+		// The timed choices leave out an option whose touch area (x,y,w,h) is not touched.
+		String area = "MO,0,0,0,10,10,1,0";
+		XGameValue.logic.JumpStory(new DEvent[] {
+				e(1010, 0, "ORGTEXT|3", "1", "0", "0", "0", "", "", "0", "0", "Apple", "", "Banana", area, "Cherry", ""),
+				e(108, 1), e(108, 1), e(108, 1), e(207, 2, "0", "0", "0", "3"),
+				e(102, 0),
+				e(1011, 0, "3", "1", "0", "0", "0", "", "", "0", "0", "0", "", "0", "0", "", "0",
+						"Apple", "", "", "Banana", area, "", "Cherry", "", ""),
+				e(108, 1), e(108, 1), e(108, 1), e(207, 2, "0", "0", "0", "4"),
+				e(102, 0) });
+		for (int round = 3; round <= 4; round++) {
+			Play.frames(60);
+			assertTrue(c.waiting);
+			assertEquals(2, c.usedLits.size());
+			b = c.usedLits.get(1);
+			Play.tap(game, b.getX() + b.width() / 2, b.getY() + b.height() / 2);
+			Play.frames(5);
+			assertEquals(round, v(0));
+		}
 	}
 }
