@@ -12,6 +12,7 @@ import com.orange.org_player_new_alone123.MainActive;
 import com.orange.org_player_new_alone13342.R;
 
 import main.box.data.DRemberValue;
+import main.disanfang.SPUtils;
 import main.rbrs.OWeb;
 
 import org.json.JSONObject;
@@ -26,6 +27,8 @@ public class CheckUpService extends Service {
 	private int localVer;
 
 	private int gameSuatus;
+	// the one check loop of this service; cleared at onDestroy, which ends the loop
+	private volatile Thread check;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -41,12 +44,27 @@ public class CheckUpService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// a sticky restart after the process was killed brings no intent: the launcher's values, game not running
+		if (intent == null)
+			intent = new Intent().putExtra("type", SPUtils.get(this, "type", 2)).putExtra("ver", SPUtils.get(this, "dabver", 0));
 		upServerAction = intent.getStringExtra("upAction");
 		type = intent.getIntExtra("type",2);
 		ver =intent.getIntExtra("ver", 0);
 		gameSuatus= intent.getIntExtra("gameStutas", 4);
-		new Thread(new runCheck()).start();
+		if (check == null) {
+			check = new Thread(new runCheck());
+			check.start();
+		}
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		Thread t = check;
+		check = null;
+		if (t != null)
+			t.interrupt();
+		super.onDestroy();
 	}
 
 	class runCheck implements Runnable {
@@ -57,7 +75,7 @@ public class CheckUpService extends Service {
 
 		@Override
 		public void run() {
-			while(true){
+			while(check == Thread.currentThread()){
 				long comon = System.currentTimeMillis();
 				if(time==0){
 						time = comon;

@@ -1,6 +1,8 @@
 package game.update;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 
 import es7xa.rt.XVal;
 
@@ -9,8 +11,11 @@ import game.scene.newAlone.AloneUpdateNew;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Set;
 
 import main.box.data.DRemberValue;
 import main.disanfang.SPUtils;
@@ -18,11 +23,14 @@ import main.rbrs.XGameValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import tools.Play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +66,27 @@ public class UpdateTest {
 		assertTrue(Arrays.equals(pack, Files.readAllBytes(new File(DRemberValue.PathBase + "game.oge").toPath())));
 		assertEquals("Graphics/Background/chapter2.png", ((Hashtable<?, ?>) XGameValue.canvas.GamePictrue[1].tag).get("path"));
 		assertEquals(1, DRemberValue.type);
+	}
+
+	@Test
+	public void checkServiceRunsOneLoopTillDestroyedAlsoAfterARestartWithoutIntent() throws Exception {
+		Play.start();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		// started twice, and restarted by the system (no intent) after its process was killed
+		ServiceController<CheckUpService> c = Robolectric.buildService(CheckUpService.class, new Intent()).create().startCommand(0, 1).startCommand(0, 2);
+		ServiceController<CheckUpService> r = Robolectric.buildService(CheckUpService.class).create();
+		r.get().onStartCommand(null, Service.START_FLAG_RETRY, 1);
+		Thread.sleep(500);
+		List<Thread> loops = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && Arrays.toString(t.getStackTrace()).contains("CheckUpService$runCheck"))
+				loops.add(t);
+		assertEquals(2, loops.size());
+		c.destroy();
+		r.destroy();
+		for (Thread t : loops) {
+			t.join(10000);
+			assertFalse(t.isAlive());
+		}
 	}
 }
