@@ -34,6 +34,8 @@ public class GameServer implements HttpHandler {
 	public volatile int rate = 16 * 1024;
 	/** The next this many pack downloads break off halfway. */
 	public volatile int failPacks;
+	/** The next this many game-info queries get an empty answer. */
+	public volatile int emptyGameInfo;
 	/** Pack downloads (game.oge requests) so far. */
 	public volatile int packRequests;
 	/** The orders made by /m/order.php: order id to its sign. */
@@ -70,7 +72,7 @@ public class GameServer implements HttpHandler {
 			if (path.endsWith("/get_serial_info"))
 				send(ex, 200, serialInfo().toString());
 			else if (path.endsWith("/get_game_info"))
-				send(ex, 200, "{\"status\":1,\"data\":{\"game_info\":{\"version\":\"" + version() + "\"}}}");
+				send(ex, 200, emptyGameInfo-- > 0 ? "" : "{\"status\":1,\"data\":{\"game_info\":{\"version\":\"" + version() + "\"}}}");
 			else if (path.endsWith("/oweb_log.php")) {
 				System.out.println("GameServer: log " + ex.getRequestURI().getQuery());
 				send(ex, 200, "ok");

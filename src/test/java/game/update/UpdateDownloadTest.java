@@ -22,7 +22,10 @@ import main.rbrs.XGameValue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import server.GameServer;
 
 import tools.Play;
 
@@ -37,6 +40,12 @@ public class UpdateDownloadTest {
 			Play.tap(a, 400, 300);
 			return XVal.scene instanceof CheckWeb;
 		}, 20000);
+	}
+
+	// threads running a polling loop of the update screen
+	static long polls() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t != Thread.currentThread() && Arrays.stream(t.getStackTrace())
+				.anyMatch(e -> e.getClassName().startsWith(AloneUpdateNew.class.getName() + "$"))).count();
 	}
 
 	@Test
@@ -73,6 +82,7 @@ public class UpdateDownloadTest {
 		Play.tap(a, 400, 180);
 		Play.until("the retried download", () -> Play.server.packRequests == 2
 				&& String.valueOf(DRemberValue.laString).startsWith("1"), 60000);
+		assertEquals(1, polls());
 
 		// pause: nothing more arrives until the same button resumes it
 		Play.tap(a, 630, 189);
@@ -86,5 +96,55 @@ public class UpdateDownloadTest {
 		Play.until("the download", () -> SPUtils.get(a, "type", 2) == 1, 60000);
 		assertEquals(3, Play.server.packRequests);
 		assertTrue(Arrays.equals(pack, Files.readAllBytes(up.toPath())));
+	}
+
+	@Test
+	public void emptyVersionAnswerShowsTheTipAndATapLeaves() throws Exception {
+		// chapter 2's big pack (version 1) is installed; the server has version 2
+		SPUtils.put(RuntimeEnvironment.getApplication(), "type", 1);
+		SPUtils.put(RuntimeEnvironment.getApplication(), "dabver", 1);
+		// as in a new process (a download of an earlier test sets it)
+		DRemberValue.update = false;
+		final Activity a = Play.start();
+		Play.frames(120);
+		Play.tap(a, 400, 275);
+		Play.frames(30);
+		Play.until("the update notice", () -> DRemberValue.ishaveUp, 20000);
+		Play.server.emptyGameInfo = 1;
+		Play.notice();
+		assertTrue(XVal.scene instanceof CheckWeb);
+		Play.sleep(2000);
+		Play.tap(a, 400, 300);
+		assertTrue(XVal.scene instanceof XSGame);
+	}
+
+	@Test
+	public void unfinishedDownloadResumesWithThePreviewRowShown() throws Exception {
+		// a server that also shows the next chapter's preview (an advert on its entry)
+		File res = new File("src/test/resources/server"), dir = Files.createTempDirectory("server").toFile();
+		String packs = new String(Files.readAllBytes(new File(res, "packs.json").toPath()), "UTF-8");
+		Files.write(new File(dir, "packs.json").toPath(), packs.replace("\"type\": 0", "\"type\": 0, \"advert\": \"advert.png\"").getBytes("UTF-8"));
+		Files.copy(new File(res, "advert.png").toPath(), new File(dir, "advert.png").toPath());
+		Files.createSymbolicLink(new File(dir, "packs").toPath(), new File(res, "packs").getAbsoluteFile().toPath());
+		GameServer server = GameServer.start(dir);
+		String base = UpdateGetInfo.serverBase;
+		UpdateGetInfo.serverBase = server.base();
+		try {
+			// a download of the big pack that an earlier run left unfinished
+			SPUtils.put(RuntimeEnvironment.getApplication(), "lasttype", 1);
+			SPUtils.put(RuntimeEnvironment.getApplication(), "upnew", 1);
+			final Activity a = Play.start();
+			Play.frames(120);
+			Play.tap(a, 400, 275);
+			Play.frames(30);
+			XGameValue.logic.JumpStory(50);
+			Play.frames(30);
+			toUpdateCheck(a);
+			Play.until("the update screen", () -> XVal.scene instanceof AloneUpdateNew, 20000);
+			Play.until("the resumed download", () -> SPUtils.get(a, "type", 2) == 1, 60000);
+		} finally {
+			UpdateGetInfo.serverBase = base;
+			server.stop();
+		}
 	}
 }

@@ -54,7 +54,9 @@ public class AloneUpdateNew extends SBase {
 	 */
 	int isRunTextGet;
 	int isrunRestartRun;
-	boolean isrun;
+	volatile boolean isrun;
+	// Number of the newest polling thread started by stup; an older one ends its loop.
+	private volatile int pollRun;
 	private int oldtype;
 	private int height_but;
 	private XButton but_close_upButton;
@@ -659,6 +661,9 @@ public class AloneUpdateNew extends SBase {
 	 * orange colour, others white.
 	 */
 	private void setButSelected(int withIndex, boolean selected) {
+		// A "yg" row has no label (getSize leaves it null), so there is nothing to draw.
+		if (uptextString[withIndex] == null)
+			return;
 		if (selected) {
 			upButtons[withIndex].draw1.clearBitmap();
 			upButtons[withIndex].draw1
@@ -876,11 +881,14 @@ public class AloneUpdateNew extends SBase {
 
 	/**
 	 * Persists the pack type, starts or reuses the update service, then polls laString every 500
-	 * ms on a background thread until isrun is cleared.
+	 * ms on a background thread until isrun is cleared or stup starts a newer polling thread.
 	 */
 	private void stup(final int temp) {
 		DRemberValue.inWifi = false;
 		SPUtils.put(XVal.context, "lasttype", temp);
+		// Set before the thread starts, so a dispose that follows at once is not undone.
+		isrun = true;
+		final int poll = ++pollRun;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -914,8 +922,7 @@ public class AloneUpdateNew extends SBase {
 						}
 					}
 				}
-				isrun = true;
-				while (isrun) {
+				while (isrun && poll == pollRun) {
 					try {
 						getText(DRemberValue.laString, temp);
 						Thread.sleep(500);
@@ -998,7 +1005,9 @@ public class AloneUpdateNew extends SBase {
 				spriteDownLog.updateBitmap();
 				isrunRestartRun = 0;
 			} else if (mText.contains("空闲存储需要大于")) {
-				showNoCunChu(mText);
+				// The status stays the same over the polls: the box is made once.
+				if (boxbackSprite == null)
+					showNoCunChu(mText);
 				isrunRestartRun = 0;
 			} else if (mText.contains("更新") && mText.contains("肛")) {
 				TCAgent.onEvent(XVal.context, DRemberValue.gameName, "开始更新"

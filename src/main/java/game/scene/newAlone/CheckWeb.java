@@ -173,6 +173,9 @@ public class CheckWeb extends SBase {
 							drawTip("请检查您的网络再试");
 							event_web_state = true;
 						}
+					} else {
+						drawTip("请检查您的网络再试");
+						event_web_state = true;
 					}
 				} else {
 					DRemberValue.needUp = 1;
