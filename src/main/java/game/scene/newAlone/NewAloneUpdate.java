@@ -45,7 +45,7 @@ import main.test.opalyer.OrgPlayerActivity;
 public class NewAloneUpdate extends SBase {
 	private String[] str_title;
 	private MXButton but_download;
-	private boolean isgetUrl;
+	private volatile boolean isgetUrl;
 	private String[] img_bac;
 	private String[] img_front;
 	// 语句滚动条
@@ -112,10 +112,10 @@ public class NewAloneUpdate extends SBase {
 						// thread. The result is passed back through isgetUrl, which update() polls
 						// on the next frame.
 						isgeturls=true;
-						// The update list is fetched from the server only when the cached
-						// DRemberValue.listInfo is empty. The screen expects one entry per tab, so
+						// The update list is fetched from the server unless the cached
+						// DRemberValue.listInfo is whole. The screen expects one entry per tab, so
 						// fewer than four entries is treated as a failed check.
-						if(DRemberValue.listInfo.size()<1){
+						if(DRemberValue.listInfo.size()<4){
 						DRemberValue.listInfo=new UpdateGetInfo().getInfo(XGameValue.GameGindex);
 						}
 						if(DRemberValue.listInfo.size()<4){
@@ -418,7 +418,7 @@ public class NewAloneUpdate extends SBase {
 		
 		// With a cached list the loading overlay is disposed at once, because update() shows the
 		// tabs on the first frame.
-		if(DRemberValue.listInfo.size()>0){
+		if(DRemberValue.listInfo.size()>=4){
 			dispTsp();
 		}
 	}
@@ -532,7 +532,7 @@ public class NewAloneUpdate extends SBase {
 		// This branch runs only on the first frame. A cached list is shown directly; otherwise
 		// getServer is posted to hanUpdateHandler once. Retries go through updateTbut.
 		if (isstartRun) {
-			if (DRemberValue.listInfo.size()>0) {// 只进行一次
+			if (DRemberValue.listInfo.size()>=4) {// 只进行一次
 				updateInfo = DRemberValue.listInfo;
 				isstartRun=false;
 				isgetUrl=true;
@@ -744,21 +744,21 @@ public class NewAloneUpdate extends SBase {
 				XVal.scene = new XSGame();
 			}
 		}
-		// While the mobile-data prompt is open, it is closed once Wi-Fi is up, or once mobile data
-		// is up and inWifi is still set. On mobile data after inWifi is cleared, up() is called on
-		// each frame until a tick closes the prompt.
+		// While the mobile-data prompt is open, it is closed and the download started once Wi-Fi is
+		// up, or once mobile data is up and inWifi is cleared. On mobile data with inWifi still set
+		// (the case that opened it) the prompt stays open for the user's choice.
 		if(wifiXBut!=null){
 			boolean isMob = WebNet.IsMobileNet(XVal.context);// 默认手机上网
 			boolean isWifi = WebNet.IsWIFI(XVal.context);// wifi
 		if(isMob||isWifi){
 				if(isWifi){
 					dispTsp();
+					up();
 					//去开wifi回来直接下载
 				}else{
-				if(isMob&&DRemberValue.inWifi){
+				if(!DRemberValue.inWifi){
 					dispTsp();
-				}else{
-				up();
+					up();
 				}
 			}
 		}
@@ -1202,7 +1202,8 @@ public class NewAloneUpdate extends SBase {
 			if (dialogText.isSelected()) {
 				isSelect = true;
 				// Each 10 px of finger movement scrolls one line. The result is clamped to
-				// 0..maxline, and TouchDY is reset so the next frame measures only new movement.
+				// 0..maxline, and TouchDY moves by the lines scrolled, so the rest of the movement
+				// counts on the next frame.
 				int off = (int) (XInput.TouchDY - XInput.TouchY)/10;
 				startline += off;
 				if (startline >= maxline)
@@ -1211,7 +1212,7 @@ public class NewAloneUpdate extends SBase {
 				if (startline <= 0)
 					startline = 0;
 				updateText(null);
-				XInput.TouchDY = XInput.TouchY;
+				XInput.TouchDY -= off * 10;
 			}
 		}
 		return isSelect;
