@@ -307,15 +307,11 @@ public class IMain {
 		int Index = index;
 		boolean isEX = false;
 		Event = null;
-		if(Index>100)
-			Index=100;
 		if(Index>=Story.length){
-			// Only one step is taken off, so an index well past the end can still overrun the
-			// array.
-			Index = Index - 1;
+			Index = Story.length - 1;
 		}
 		int next = -1;
-		for(int i=Index;i>-1;i--)
+		for(int i=Index;i>-1&&i>Index-100;i--)
 		{
 			if(Story[i].Code==202){
 				next = i+2;
@@ -362,7 +358,7 @@ public class IMain {
 			Pos=index-1;
 		}
 		else{
-			Pos=next;
+			Pos=next-1;
 		}
 		if (Pos >= this.Story.length) {
 			IsEnd = true;
