@@ -42,6 +42,15 @@ public class UpdateDownloadTest {
 		}, 20000);
 	}
 
+	// New Game, then story 50, whose end leads to the update check
+	static void toStory50(Activity a) {
+		Play.frames(120);
+		Play.tap(a, 400, 275);
+		Play.frames(30);
+		XGameValue.logic.JumpStory(50);
+		Play.frames(30);
+	}
+
 	// threads running a polling loop of the update screen
 	static long polls() {
 		return Thread.getAllStackTraces().keySet().stream().filter(t -> t != Thread.currentThread() && Arrays.stream(t.getStackTrace())
@@ -53,11 +62,7 @@ public class UpdateDownloadTest {
 		final Activity a = Play.start();
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Play.frames(120);
-		Play.tap(a, 400, 275);
-		Play.frames(30);
-		XGameValue.logic.JumpStory(50);
-		Play.frames(30);
+		toStory50(a);
 
 		// no network: the check says so, and a tap goes back to the game
 		toUpdateCheck(a);
@@ -134,11 +139,7 @@ public class UpdateDownloadTest {
 			SPUtils.put(RuntimeEnvironment.getApplication(), "lasttype", 1);
 			SPUtils.put(RuntimeEnvironment.getApplication(), "upnew", 1);
 			final Activity a = Play.start();
-			Play.frames(120);
-			Play.tap(a, 400, 275);
-			Play.frames(30);
-			XGameValue.logic.JumpStory(50);
-			Play.frames(30);
+			toStory50(a);
 			toUpdateCheck(a);
 			Play.until("the update screen", () -> XVal.scene instanceof AloneUpdateNew, 20000);
 			Play.until("the resumed download", () -> SPUtils.get(a, "type", 2) == 1, 60000);

@@ -38,11 +38,7 @@ public class UpdateTest {
 	@Test
 	public void storyEndDownloadsTheServersPackAndSwitchesToIt() throws Exception {
 		final Activity a = Play.start();
-		Play.frames(120);
-		Play.tap(a, 400, 275);
-		Play.frames(30);
-		XGameValue.logic.JumpStory(50);
-		Play.frames(30);
+		UpdateDownloadTest.toStory50(a);
 		// past "This is the end of chapter 1." to the 小包完结 comment
 		Play.until("the update check", () -> {
 			Play.tap(a, 400, 300);
