@@ -90,10 +90,10 @@ public class IEventList{
 			if (XGameValue.iJump) {
 				// While skipping, deeper events and code 211 at the same indent stay hidden; the
 				// first other event at the skip indent ends the skip and runs.
-				if (XGameValue.intent < evt.Indent || (XGameValue.intent == evt.Indent && evt.Code == 211)) {
+				if (XGameValue.skipIndent < evt.Indent || (XGameValue.skipIndent == evt.Indent && evt.Code == 211)) {
 				return retobj;
-				} else if (XGameValue.intent == evt.Indent) {
-					XGameValue.intent = 999;
+				} else if (XGameValue.skipIndent == evt.Indent) {
+					XGameValue.skipIndent = 999;
 					XGameValue.iJump = false;
 				}
 			}
@@ -158,7 +158,7 @@ public class IEventList{
 				case 508: retobj = im.new IFadeBGS(); break;
 				// An unknown code hides every following event indented deeper than it, until the
 				// indent returns to this level.
-				default: XGameValue.iJump = true; XGameValue.intent = evt.Indent; 
+				default: XGameValue.iJump = true; XGameValue.skipIndent = evt.Indent; 
 					break;
 			}
 		}

@@ -662,7 +662,7 @@ public class IEventMaker {
 				{
 					// In this mode only a press inside the rectangle counts. Without a press,
 					// cmpRet keeps its earlier value.
-					if(DRemberValue.isOntocuMoveBool){
+					if(DRemberValue.isOnTouchMoveBool){
 						if(XInput.OnTouchDown){
 							// The edges are excluded by the strict comparisons. The rectangle was
 							// scaled by SZoom when it was parsed, so it is compared directly with
@@ -1046,7 +1046,7 @@ public class IEventMaker {
 			{
 				if (IsRect)
 				{
-					if(DRemberValue.isOntocuMoveBool){
+					if(DRemberValue.isOnTouchMoveBool){
 						if(XInput.OnTouchDown){
 							cmpRet=XInput.TouchX>rect.left&&XInput.TouchX<rect.right&&XInput.TouchY>rect.top&&XInput.TouchY<rect.bottom;
 						}

@@ -212,7 +212,7 @@ public class IMain {
 	 * Moves back by count events, never below 0, and drops block records and the sub-story, since
 	 * they describe the old position.
 	 */
-	public void jumpStory(int count)
+	public void stepBack(int count)
 	{
 		Pos-=count;
 		if(Pos<0){

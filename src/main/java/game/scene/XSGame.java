@@ -158,10 +158,10 @@ public class XSGame extends SBase {
 	public void updateKey(){
 		// A pending update check takes priority. The current scene is stored in tempSence so that
 		// CheckWeb can return to it, and the flags are reset so it only fires once.
-		if (DRemberValue.int_flag == 1 && DRemberValue.ishaveUp) {
+		if (DRemberValue.upNoticeFlag == 1 && DRemberValue.ishaveUp) {
 			DRemberValue.tempSence = XVal.scene;
 			DRemberValue.ishaveUp = false;
-			DRemberValue.int_flag = -1;
+			DRemberValue.upNoticeFlag = -1;
 			XVal.scene = new CheckWeb(1);
 		} else {
 			if (DRemberValue.isWIFIAutoUp) {

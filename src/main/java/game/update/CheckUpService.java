@@ -134,7 +134,7 @@ public class CheckUpService extends Service {
 					}else{
 						sizeStr="小于1MB";
 					}
-					shouUn(version+"("+sizeStr+")");
+					showUpdateNotice(version+"("+sizeStr+")");
 				}
 			}
 		}catch (Exception e) {
@@ -152,11 +152,11 @@ public class CheckUpService extends Service {
 		}else{
 			sizeStr="小于1MB";
 		}
-		shouUn(version+"("+sizeStr+")");
+		showUpdateNotice(version+"("+sizeStr+")");
 	}
 
 	@SuppressLint("NewApi")
-	private void shouUn(String versionNo) {
+	private void showUpdateNotice(String versionNo) {
 		String conent = "有更新了:"+versionNo;
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent intent = new Intent();

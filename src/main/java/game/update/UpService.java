@@ -10,7 +10,7 @@ import main.box.data.DRemberValue;
 
 /**
  * Keeps the shared download engine running and copies its status strings into
- * DRemberValue.laString, which the update screen polls.
+ * DRemberValue.upStatusText, which the update screen polls.
  */
 public class UpService extends Service {
 	@Override
@@ -25,7 +25,7 @@ public class UpService extends Service {
 		DRemberValue.alone.sChangeListener = new MyDownLoadTextTip.onTextChangeListener() {
 			@Override
 			public void onTextChange(String mText, int code) {
-				DRemberValue.laString = mText;
+				DRemberValue.upStatusText = mText;
 			}
 		};
 		DRemberValue.alone.startServer();

@@ -92,8 +92,8 @@ public class VersionForSwitch {
 		final Handler handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				int po=msg.what;
-				if(po == 200){
+				int percent=msg.what;
+				if(percent == 200){
 					proDialog.dismiss();
 					recovery();
 					OWRFile.CopySdcardFile(upMapPath, mapPath, null);
@@ -111,14 +111,14 @@ public class VersionForSwitch {
 					XGameValue.isNew = true;	
 					((OrgPlayerActivity)XVal.context).restartHandler.sendEmptyMessage(0);
 				}else{
-					proDialog.setMessage(po+title_baifenbi);
+					proDialog.setMessage(percent+title_baifenbi);
 				}
 			}				
 		};
     	final OWRFile.copyListener listener=new OWRFile.copyListener(){
 			@Override
-			public void copyListener(int po) {
-					handler.sendEmptyMessage(po);
+			public void copyListener(int percent) {
+					handler.sendEmptyMessage(percent);
 			}
     	};
 		new Thread(new Runnable() {

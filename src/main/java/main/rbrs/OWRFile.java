@@ -18,7 +18,7 @@ public class OWRFile {
 	private int pos;
 
 	public interface copyListener {
-		void copyListener(int po);
+		void copyListener(int percent);
 	}
 
 	/** flag=false reads the whole file now; flag=true leaves readData to the caller. */
@@ -131,10 +131,10 @@ public class OWRFile {
 			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 				done += n;
-				int po = (int) (done * 100 / total);
-				if (l != null && po != last) {
-					last = po;
-					l.copyListener(po);
+				int percent = (int) (done * 100 / total);
+				if (l != null && percent != last) {
+					last = percent;
+					l.copyListener(percent);
 				}
 			}
 			in.close();

@@ -51,7 +51,7 @@ public class XGameValue {
 	public static boolean[] MessageFaceShow, MessageNameShow, MessageTalkWin, MessageTalkMsgWin;
 	// ----- Skip and state
 	public static boolean iJump;
-	public static int intent = 999;
+	public static int skipIndent = 999;
 	public static boolean isGaming;
 	// ----- Purchases
 	public static String fileurl = "";

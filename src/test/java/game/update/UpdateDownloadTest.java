@@ -86,12 +86,12 @@ public class UpdateDownloadTest {
 		Play.server.rate = 8 * 1024;
 		Play.tap(a, 400, 180);
 		Play.until("the retried download", () -> Play.server.packRequests == 2
-				&& String.valueOf(DRemberValue.laString).startsWith("1"), 60000);
+				&& String.valueOf(DRemberValue.upStatusText).startsWith("1"), 60000);
 		assertEquals(1, polls());
 
 		// pause: nothing more arrives until the same button resumes it
 		Play.tap(a, 630, 189);
-		Play.until("the pause", () -> String.valueOf(DRemberValue.laString).contains("暂停"), 10000);
+		Play.until("the pause", () -> String.valueOf(DRemberValue.upStatusText).contains("暂停"), 10000);
 		long paused = up.length();
 		Play.sleep(1000);
 		assertEquals(paused, up.length());

@@ -126,17 +126,17 @@ public class AloneUpdateNew extends SBase {
 	public void CmdTitle() {
 		dispose();
 		if (XGameValue.logic != null)
-			XGameValue.logic.jumpStory(8);
+			XGameValue.logic.stepBack(8);
 		XVal.scene = new XSGame();
 
 	}
 
 	@Override
 	public void Init() {
-		// int_flag == 1 marks an entry from notification 123. That notification is dismissed once
+		// upNoticeFlag == 1 marks an entry from notification 123. That notification is dismissed once
 		// and the flag set to -1 so this does not run again.
-		if (DRemberValue.int_flag == 1) {
-			DRemberValue.int_flag = -1;
+		if (DRemberValue.upNoticeFlag == 1) {
+			DRemberValue.upNoticeFlag = -1;
 			try {
 				NotificationManager cancel = (NotificationManager) XVal.context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -808,7 +808,7 @@ public class AloneUpdateNew extends SBase {
 		isPurse = false;
 		but_stop.update();
 		// The pause button stays inert until the service has produced a status string.
-		if (DRemberValue.laString == null || "".equals(DRemberValue.laString)) {
+		if (DRemberValue.upStatusText == null || "".equals(DRemberValue.upStatusText)) {
 			stop_but_isclick = false;
 		} else {
 			stop_but_isclick = true;
@@ -880,7 +880,7 @@ public class AloneUpdateNew extends SBase {
 	}
 
 	/**
-	 * Persists the pack type, starts or reuses the update service, then polls laString every 500
+	 * Persists the pack type, starts or reuses the update service, then polls upStatusText every 500
 	 * ms on a background thread until isrun is cleared or stup starts a newer polling thread.
 	 */
 	private void stup(final int temp) {
@@ -895,10 +895,10 @@ public class AloneUpdateNew extends SBase {
 				System.out.println("start update");
 				// An existing status is processed once before the service is touched, so a resumed
 				// page reflects it immediately.
-				if (DRemberValue.laString != null
-						&& !"".equals(DRemberValue.laString)) {
+				if (DRemberValue.upStatusText != null
+						&& !"".equals(DRemberValue.upStatusText)) {
 					getText(
-							DRemberValue.laString,
+							DRemberValue.upStatusText,
 							(Integer) SPUtils.get(XVal.context, "lasttype", 0));
 				}
 				if (DRemberValue.alone == null
@@ -924,7 +924,7 @@ public class AloneUpdateNew extends SBase {
 				}
 				while (isrun && poll == pollRun) {
 					try {
-						getText(DRemberValue.laString, temp);
+						getText(DRemberValue.upStatusText, temp);
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -1025,7 +1025,7 @@ public class AloneUpdateNew extends SBase {
 					} catch (Exception e) {
 						isRunTextGet = 0;
 						System.out.println(e.toString());
-						DRemberValue.laString = "error";
+						DRemberValue.upStatusText = "error";
 					}
 				}
 			} else if (mText.contains("暂停")) {
@@ -1054,7 +1054,7 @@ public class AloneUpdateNew extends SBase {
 				SPUtils.put(XVal.context, "upstart", 0);
 				oldtype = temp;
 				DRemberValue.downValue = 0;
-				DRemberValue.laString = "";
+				DRemberValue.upStatusText = "";
 				stopSer();
 				DRemberValue.alone = null;
 				DRemberValue.update = true;
@@ -1063,7 +1063,7 @@ public class AloneUpdateNew extends SBase {
 				isupOver = 1;
 			} else if ((mText.equals("下载") || mText.equals("error")
 					|| mText.contains("游戏更新失败") || mText.equals(""))) {
-				DRemberValue.laString = "";
+				DRemberValue.upStatusText = "";
 				DRemberValue.downValue = 0;
 				DRemberValue.alone.stopAndDel();
 				isRunTextGet = 0;
@@ -1089,7 +1089,7 @@ public class AloneUpdateNew extends SBase {
 				stopSer();
 				DRemberValue.alone = null;
 				DRemberValue.type = 2;
-				DRemberValue.laString = null;
+				DRemberValue.upStatusText = null;
 				DRemberValue.isstart = true;
 				SPUtils.put(XVal.context, "upover", 2);
 				SPUtils.put(XVal.context, "upnew", 2);

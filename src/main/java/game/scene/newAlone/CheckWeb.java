@@ -215,14 +215,14 @@ public class CheckWeb extends SBase {
 				this.dispose();
 				if (biaozhi == 0) {
 					if (XGameValue.logic != null) {
-						XGameValue.logic.jumpStory(8);
+						XGameValue.logic.stepBack(8);
 					}
 					XVal.scene = new XSGame();
 				} else if (DRemberValue.tempSence != null) {
 					XVal.scene = DRemberValue.tempSence;
 				} else {
 					if (XGameValue.logic != null) {
-						XGameValue.logic.jumpStory(8);
+						XGameValue.logic.stepBack(8);
 					}
 					XVal.scene = new XSGame();
 				}

@@ -51,7 +51,7 @@ public class WIFIAutoUp extends SBase {
 		DRemberValue.alone.startCheckForUpdate(new MyDownLoadTextTip.onTextChangeListener() {
 			@Override
 			public void onTextChange(String mText, int code) {
-				DRemberValue.laString = mText;
+				DRemberValue.upStatusText = mText;
 				status = mText;
 			}
 		}, type);
@@ -97,7 +97,7 @@ public class WIFIAutoUp extends SBase {
 			SPUtils.put(XVal.context, "upstart", 0);
 			DRemberValue.type = type;
 			DRemberValue.downValue = 0;
-			DRemberValue.laString = "";
+			DRemberValue.upStatusText = "";
 			DRemberValue.alone = null;
 			DRemberValue.update = true;
 			Intent service = new Intent(XVal.context, UpService.class);

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 public class DDeviceInfor {
 	public int width;
 	public int height;
-	public int frontSize = 12;
+	public int fontSize = 12;
 
 	public DDeviceInfor(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();

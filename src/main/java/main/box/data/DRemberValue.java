@@ -38,11 +38,11 @@ public class DRemberValue {
 	public static DDeviceInfor device;
 	public static String isTV;
 	public static int gameSuatus;
-	public static int SCREEN_ORIENTATION_LANDSCAPE;
+	public static int gameOrientation;
 	public static boolean HaveWeb;
 	public static boolean shouOrgMenu;
 	public static boolean gameDataLack;
-	public static boolean isOntocuMoveBool;
+	public static boolean isOnTouchMoveBool;
 	public static boolean isClear;
 	// ----- Save / resume
 	public static boolean issave;
@@ -52,12 +52,12 @@ public class DRemberValue {
 	// ----- Update flow
 	public static UpdateForAlone alone;
 	public static List<Upinfo> listInfo = new ArrayList<Upinfo>();
-	public static volatile String laString;
+	public static volatile String upStatusText;
 	public static int downValue;
 	public static int needUp;
 	public static boolean isshow, isstart, inWifi;
 	public static String upServerAction = "";
-	public static int int_flag = -1;
+	public static int upNoticeFlag = -1;
 	public static boolean ishaveUp;
 	public static boolean isWIFIAutoUp;
 	public static SBase tempSence;

@@ -226,15 +226,15 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 			XGameValue.IsButtonTwice=false;
 			XGameValue.isGaming=true;
 			XGameValue.iJump=true;
-			XGameValue.intent=999;
+			XGameValue.skipIndent=999;
 			// A square or portrait game size locks portrait and records 1; a landscape size only
 			// records 2, leaving the orientation requested in onCreate. onResume reads this value
 			// to restore orientation.
 			if (XVal.GWidth<=XVal.GHeight) {
 				OrgPlayerActivity.this.setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
-				DRemberValue.SCREEN_ORIENTATION_LANDSCAPE=1;
+				DRemberValue.gameOrientation=1;
 			}else if(XVal.GWidth>XVal.GHeight){
-				DRemberValue.SCREEN_ORIENTATION_LANDSCAPE=2;
+				DRemberValue.gameOrientation=2;
 			
 			}
 			// Relies on XVal.context having been set to this activity in onCreate.
@@ -242,7 +242,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 			
 			view.setFocusable(true);	
 			OrgPlayerActivity.this.setContentView(view);
-			DRemberValue.int_flag = getIntent().getIntExtra("ss", -1);
+			DRemberValue.upNoticeFlag = getIntent().getIntExtra("ss", -1);
 			DRemberValue.gameSuatus=3;
 			return ;
 				
@@ -265,19 +265,19 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
     	float density= DRemberValue.BoxContext.getResources().getDisplayMetrics().density;
     	// Every branch sets the same font size 12; widths from 241 to 319 fall in the 240 gap only
     	// if under 320, and widths above 240 but below 320 take the 320 branch only from 320, so
-    	// 241..319 keep the previous frontSize.
+    	// 241..319 keep the previous fontSize.
     	if(DRemberValue.device.width>=1080){
-    		DRemberValue.device.frontSize=12;
+    		DRemberValue.device.fontSize=12;
     	}else if(DRemberValue.device.width>=720){
-    		DRemberValue.device.frontSize=12;
+    		DRemberValue.device.fontSize=12;
     	}else if(DRemberValue.device.width>=540){
-    		DRemberValue.device.frontSize=12;
+    		DRemberValue.device.fontSize=12;
     	}else if(DRemberValue.device.width>=400){
-    		DRemberValue.device.frontSize=12;
+    		DRemberValue.device.fontSize=12;
     	}else if(DRemberValue.device.width>=320){
-    		DRemberValue.device.frontSize=12;	
+    		DRemberValue.device.fontSize=12;	
     	}else if(DRemberValue.device.width>0&&DRemberValue.device.width<=240){
-    		DRemberValue.device.frontSize=12;
+    		DRemberValue.device.fontSize=12;
     	}
     	
     	
@@ -327,9 +327,9 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 		DRemberValue.gameSuatus=2;
 		XGameValue.allActivities.add(this);
 		XVal.context=OrgPlayerActivity.this;
-		DRemberValue.int_flag = getIntent().getIntExtra("ss", -1);
+		DRemberValue.upNoticeFlag = getIntent().getIntExtra("ss", -1);
 		System.out.println("OrgPlayerActivity.onResume()22");	
-		if(DRemberValue.int_flag == 1){
+		if(DRemberValue.upNoticeFlag == 1){
 			DRemberValue.ishaveUp = true ;
 		}
 	
@@ -537,12 +537,12 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 		isgameing=true;
 		// 0 means no game orientation is recorded yet; otherwise the recorded orientation is
 		// requested again if the device has rotated away from it.
-		if(DRemberValue.SCREEN_ORIENTATION_LANDSCAPE!=0){
-			if(DRemberValue.SCREEN_ORIENTATION_LANDSCAPE==1){
+		if(DRemberValue.gameOrientation!=0){
+			if(DRemberValue.gameOrientation==1){
 				if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { 
 					this.setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
 				}
-			}else if(DRemberValue.SCREEN_ORIENTATION_LANDSCAPE==2){
+			}else if(DRemberValue.gameOrientation==2){
 				if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) { 
 					this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
