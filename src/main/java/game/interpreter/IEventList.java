@@ -23,14 +23,13 @@ public class IEventList{
 	 * 特殊事件，某些游戏解析系统没有直接支持的事件（注释中的事件）
 	 */
 	public DEvent GenerateCommentArgs(DEvent evt){
-		DEvent error = null;
+		DEvent result = null;
 		String comment = evt.Argv[0];
 		System.out.println(comment);
 		if(evt.Argv[0].equals("小包完结") && DRemberValue.packSizeType==0){
 			System.out.println("小包完结小包完结小包完结小包完结小包完结小包完结小包完结小包完结小包完结小包完结小包完结小包完结小包完结小包完结小包完结");
 			TCAgent.onEvent(XVal.context, DRemberValue.gameName, "检测到小包完结");
-			JumpUpdateAoto ju = new JumpUpdateAoto();
-			ju.checkForUpdae();
+			new JumpUpdateAoto().checkForUpdae();
 		}else{
 			if(comment.contains("统计关卡") || comment.contains("计费单页打开") || comment.contains("统计商城")){
 				TCAgent.onEvent(XVal.context, DRemberValue.gameName, comment);
@@ -49,32 +48,31 @@ public class IEventList{
 				try{
 					String args = comment.substring(3);
 					Log.d("注释转译-详细内容", args);
-					String 	  
-							  [] Post= args.split("\\|");
-					Log.d("注释转译-详细内容", Post.length+"");
-					if(Post.length>=2){
-						int len= Integer.valueOf(Post[1]);
+					String[] fields = args.split("\\|");
+					Log.d("注释转译-详细内容", fields.length+"");
+					if(fields.length>=2){
+						int len= Integer.valueOf(fields[1]);
 							// The declared count must equal the number of trailing fields,
 							// otherwise the comment is ignored.
-							if(len==Post.length-2){
-							int code = Integer.valueOf(Post[0]);
+							if(len==fields.length-2){
+							int code = Integer.valueOf(fields[0]);
 					Log.d("注释转译-事件编号", code+"");
 					// A nested comment code is refused so MakeEvent cannot recurse through code
 					// 107 again.
 					if(code ==(107)){
 						return null;
 					}
-					String[] argv = new String[Post.length-2];
+					String[] argv = new String[fields.length-2];
 					Log.d("注释转译-时间内容", argv+"");
-					System.arraycopy(Post, 2, argv, 0, argv.length);
-					error = new DEvent(code, evt.Indent, len, argv);
+					System.arraycopy(fields, 2, argv, 0, argv.length);
+					result = new DEvent(code, evt.Indent, len, argv);
 						}
 					}
 				}
 				catch(Exception ex){}
 			}
 		}
-		return error;
+		return result;
 	}
 
 	/**

@@ -1402,7 +1402,7 @@ public class IEventMaker {
 		{
 			XSprite sp = XGameValue.canvas.GamePictrue[Integer.valueOf(event.Argv[0])];
 			
-			int idMap=Integer.valueOf(event.Argv[0]);
+			int picId=Integer.valueOf(event.Argv[0]);
 			
 			int time = 1;
 			try
@@ -1436,11 +1436,11 @@ public class IEventMaker {
 			sp.stopTrans();
 			sp.mirror=event.Argv[8].equals("1");
 			if(sp.mirror){
-				XGameValue.canvas.movePicParts.addBitmaps(idMap, sp);
+				XGameValue.canvas.movePicParts.addBitmaps(picId, sp);
 			}
 			// Mirrored parts are registered first, so mirroring and the transition below reach
 			// every part of a moving picture.
-			XGameValue.canvas.movePicParts.setMirror(sp.mirror, idMap, sp);
+			XGameValue.canvas.movePicParts.setMirror(sp.mirror, picId, sp);
 			if (time > 0)
 			{				
 				// Opacity is given as 0..255 and scale as a percentage. 255 becomes 1.0, 128
@@ -1459,9 +1459,9 @@ public class IEventMaker {
 				
 				// The parts receive the same target as the main sprite, so they stay aligned with
 				// it.
-				XGameValue.canvas.movePicParts.fadeTo(Float.valueOf(event.Argv[7]) / 255, time, idMap);
-				XGameValue.canvas.movePicParts.slideTo(x, y, time, idMap);
-				XGameValue.canvas.movePicParts.scaleTo(Float.valueOf(event.Argv[5]) / 100, Float.valueOf(event.Argv[6]) / 100, time, idMap);
+				XGameValue.canvas.movePicParts.fadeTo(Float.valueOf(event.Argv[7]) / 255, time, picId);
+				XGameValue.canvas.movePicParts.slideTo(x, y, time, picId);
+				XGameValue.canvas.movePicParts.scaleTo(Float.valueOf(event.Argv[5]) / 100, Float.valueOf(event.Argv[6]) / 100, time, picId);
 				
 				
 				//缓存数据
@@ -1482,9 +1482,9 @@ public class IEventMaker {
 				sp.zoomY = Float.valueOf(event.Argv[6]) / 100;
 				
 				
-				XGameValue.canvas.movePicParts.setOpacity(opca, idMap);
-				XGameValue.canvas.movePicParts.setPos(x, y, idMap);
-				XGameValue.canvas.movePicParts.setZoom(sp.zoomX, sp.zoomY, idMap);
+				XGameValue.canvas.movePicParts.setOpacity(opca, picId);
+				XGameValue.canvas.movePicParts.setPos(x, y, picId);
+				XGameValue.canvas.movePicParts.setZoom(sp.zoomX, sp.zoomY, picId);
 				
 				//缓存数据
 				XGameValue.canvas.picControl.seveOnePos(Integer.valueOf(event.Argv[0]),x,y,sp.opacity, sp.zoomX,sp.zoomY,sp.visible,sp.mirror);
@@ -1521,8 +1521,8 @@ public class IEventMaker {
 		@Override
 		public boolean Init()
 		{
-			int s = Integer.valueOf(event.Argv[0]);
-			int r = Integer.valueOf(event.Argv[1]);
+			int power = Integer.valueOf(event.Argv[0]);
+			int speed = Integer.valueOf(event.Argv[1]);
 
 			int time = 1;
 			try
@@ -1536,7 +1536,7 @@ public class IEventMaker {
 				time = 1;
 			}
 			// Argv[2] "1" passes -1 instead of a duration.
-			XGameValue.canvas.StartShack(s, r, event.Argv[2].equals("1") ? -1 : time);
+			XGameValue.canvas.StartShack(power, speed, event.Argv[2].equals("1") ? -1 : time);
 			return false;
 		}
 	}
@@ -1563,8 +1563,8 @@ public class IEventMaker {
 			}
 			// Argv[11] "1" selects a path taken from string slot Argv[12], not the literal in
 			// Argv[1].
-			boolean lang = event.Argv.length > 11 ? event.Argv[11].equals("1") : false;
-			if (lang)
+			boolean pathFromString = event.Argv.length > 11 ? event.Argv[11].equals("1") : false;
+			if (pathFromString)
 			{
 				 path = "Graphics/" + CMessage.MadeString(XGameValue.system.string.GetString(Integer.valueOf(event.Argv[12])), 0, event.Code);
 				 movePic=XGameValue.oafs.get(path);
@@ -1643,7 +1643,7 @@ public class IEventMaker {
 					parts[i]=XGameValue.canvas.movePicParts.getNext(Integer.valueOf(event.Argv[0]),i);
 					parts[i].disposeGif();
 			}			
-			getActions(sp);
+			setupParts(sp);
 			for(int i=0;i<k;i++){
 				int index=actionList.get(i).index;
 				int type=actionList.get(i).type;
@@ -1660,8 +1660,7 @@ public class IEventMaker {
 				{
 					int Gindex = movePic.parts.get(index).gif.get(j).index;
 					fT[j + 1] = movePic.parts.get(index).gif.get(j).frameTimes;
-					Bitmap  t0 = XBitmap.BBitmap(OWRFile.ReadRes2(XGameValue.stos.getOaf(path), movePic.partPos.get(Gindex).start, movePic.partPos.get(Gindex).end));						
-					Images[j] =t0;
+					Images[j] = XBitmap.BBitmap(OWRFile.ReadRes2(XGameValue.stos.getOaf(path), movePic.partPos.get(Gindex).start, movePic.partPos.get(Gindex).end));
 					if(parts[i].mirror){
 						// Mirrored frames are adjusted using the main sprite's width.
 						Images[j]=OBitmap.addBitmap(Images[j], sp.width);
@@ -1674,7 +1673,7 @@ public class IEventMaker {
 				parts[i].gifType=type;
 			}
 		}
-		private void getActions(XSprite sp) {
+		private void setupParts(XSprite sp) {
 			int k=actionList.size();
 			for(int i=0;i<k;i++){
 				// Each part first gets a 1x1 placeholder bitmap and copies the main sprite's
@@ -1709,8 +1708,8 @@ public class IEventMaker {
 		}
 		if(sp.getBitmap()!=null&&!sp.getBitmap().isRecycled()) sp.disposeBitmap();
 			
-			boolean lang = event.Argv.length > 11 ? event.Argv[11].equals("1") : false;
-			if (lang)
+			boolean pathFromString = event.Argv.length > 11 ? event.Argv[11].equals("1") : false;
+			if (pathFromString)
 			{
 				// In string mode the path is built under Graphics/Other/. In literal mode it is
 				// under Graphics/.
@@ -2323,7 +2322,7 @@ public class IEventMaker {
 						ssID.add(i);
 					}
 				}
-				boolean dbDr = event.Argv[1].equals("1");
+				boolean defaultPos = event.Argv[1].equals("1");
 
 				// The argument is in seconds and is turned into frames. 5 s at 60 FPS gives 300
 				// frames, which Update counts down one per frame.
@@ -2338,7 +2337,7 @@ public class IEventMaker {
 					choiceTimeMax = -200;
 				}
 
-				XGameValue.canvas.TextChoice.SetuptChoiceEX(ss, ssID, dbDr ? -2001 : Integer.valueOf(event.Argv[2]), dbDr ? -2001 : Integer.valueOf(event.Argv[3]));
+				XGameValue.canvas.TextChoice.SetuptChoiceEX(ss, ssID, defaultPos ? -2001 : Integer.valueOf(event.Argv[2]), defaultPos ? -2001 : Integer.valueOf(event.Argv[3]));
 				//音效和透明
 				if ((event.Argv[5].length() > 0 || event.Argv[6].length() > 0)&&choiceTimeMax>0)
 					XGameValue.canvas.TextChoice.SetupTimeBar(event.Argv[5], event.Argv[6], choiceTime, choiceTimeMax, Integer.valueOf(event.Argv[7]), Integer.valueOf(event.Argv[8]));
@@ -2698,7 +2697,7 @@ public class IEventMaker {
 					ssInVisible.add(event.Argv[i * 3 + 17]);
 				}
 			}
-			boolean dbDr = event.Argv[1].equals("1");
+			boolean defaultPos = event.Argv[1].equals("1");
 			
 			isOpenBottomImg = event.Argv[9].equals("1");
 			bottomImgPath = event.Argv[10];
@@ -2720,7 +2719,7 @@ public class IEventMaker {
 				choiceTimeMax = -200;
 			}
 
-			XGameValue.canvas.TextChoice.SetuptChoiceEX2(ss, ssID,ssInVisible, dbDr ? -2001 : Integer.valueOf(event.Argv[2]), dbDr ? -2001 : Integer.valueOf(event.Argv[3]), isOpenBottomImg,  bottomImgPath, b_x, b_y, bomImgTx, customPos);
+			XGameValue.canvas.TextChoice.SetuptChoiceEX2(ss, ssID,ssInVisible, defaultPos ? -2001 : Integer.valueOf(event.Argv[2]), defaultPos ? -2001 : Integer.valueOf(event.Argv[3]), isOpenBottomImg,  bottomImgPath, b_x, b_y, bomImgTx, customPos);
 			//音效和透明
 			if ((event.Argv[5].length() > 0 || event.Argv[6].length() > 0)&&choiceTimeMax>0)
 				XGameValue.canvas.TextChoice.SetupTimeBar(event.Argv[5], event.Argv[6], choiceTime, choiceTimeMax, Integer.valueOf(event.Argv[7]), Integer.valueOf(event.Argv[8]));
@@ -2874,9 +2873,7 @@ public class IEventMaker {
 				else if (type == 2)
 				{
 					try{
-						int q1 = randA;
-						int q2 = randB;
-						int q = q2 - q1;
+						int q = randB - randA;
 						Random r = new Random();
 						// Random.nextInt(q) excludes q and throws if q is not positive. Here that
 						// exception is caught and otherVarValue stays 0. With randA=0 and randB=10
@@ -3297,32 +3294,32 @@ public class IEventMaker {
 				valueB =GetValue(1, valsL);
 			}
 
-			int setToObj = 0;
+			int combinedValue = 0;
 
 			switch (OperatorB)
 			{
 				case 0:
-					setToObj = valueA + valueB;
+					combinedValue = valueA + valueB;
 					break;
 				case 1:
-					setToObj = valueA - valueB;
+					combinedValue = valueA - valueB;
 					break;
 				case 2:
-					setToObj = valueA * valueB;
+					combinedValue = valueA * valueB;
 					break;
 				case 3:
 					// Dividing by zero yields Integer.MAX_VALUE for the combined operand.
 					if (valueB==0)
 					{
-						setToObj = Integer.MAX_VALUE;
+						combinedValue = Integer.MAX_VALUE;
 					}
 					else
 					{
-						setToObj = valueA / valueB;
+						combinedValue = valueA / valueB;
 					}
 					break;
 				case 4:
-					setToObj = valueB == 0 ? 0 : valueA % valueB;
+					combinedValue = valueB == 0 ? 0 : valueA % valueB;
 					break;
 				default:
 					break;
@@ -3332,25 +3329,25 @@ public class IEventMaker {
 			switch (OperatorA)
 			{
 				case 0:
-					valueResult = setToObj;
+					valueResult = combinedValue;
 					break;
 				case 1:
-					valueResult += setToObj;
+					valueResult += combinedValue;
 					break;
 				case 2:
-					valueResult -= setToObj;
+					valueResult -= combinedValue;
 					break;
 				case 3:
-					valueResult *= setToObj;
+					valueResult *= combinedValue;
 					break;
 				case 4:
-					if (setToObj == 0)
+					if (combinedValue == 0)
 						valueResult = Integer.MAX_VALUE;
 					else
-						valueResult /= setToObj;
+						valueResult /= combinedValue;
 					break;
 				case 5:
-					valueResult = setToObj == 0 ? 0 : valueResult % setToObj;
+					valueResult = combinedValue == 0 ? 0 : valueResult % combinedValue;
 					break;
 				default:
 					break;
@@ -3488,9 +3485,7 @@ public class IEventMaker {
 				}
 				else if (type == 2)
 				{
-					int q1 = randA;
-					int q2 = randB;
-					int q = q2 - q1;
+					int q = randB - randA;
 					Random r = new Random();
 					otherVarValue = randA + r.nextInt(q);
 				}

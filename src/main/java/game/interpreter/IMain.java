@@ -550,10 +550,10 @@ public class IMain {
 	public void SaveLogic(List<Byte> datas)
 	{
 		OWRFile.writeInt(this.StoryId,datas);
-		List<LogicInfo> l1 = new ArrayList<LogicInfo>();
+		List<LogicInfo> records = new ArrayList<LogicInfo>();
 		for(int i=0;i<IndentStack.size();i++)
 		{
-			l1.add( IndentStack.get(i));
+			records.add( IndentStack.get(i));
 		}
 		// A copy: the live Pos stays -1 before a story's first event, so that event still runs.
 		int Pos = this.Pos<0 ? 0 : this.Pos;
@@ -565,8 +565,8 @@ public class IMain {
 				|| Story[Pos].Code==204)){
 			int p = Pos!=0?Pos - 1:0;
 			OWRFile.writeInt(p,datas);
-			if(l1.size()>0){
-				l1.remove(l1.size()-1);
+			if(records.size()>0){
+				records.remove(records.size()-1);
 			}
 		}else{
 			// On a screen the story opened (214) the save goes on with the event after it.
@@ -579,10 +579,10 @@ public class IMain {
 		else {
 			OWRFile.writeInt(0,datas);
 		}
-		OWRFile.writeInt(l1.size(),datas);
-		for(int i=0;i<l1.size();i++)
+		OWRFile.writeInt(records.size(),datas);
+		for(int i=0;i<records.size();i++)
 		{
-				l1.get(i).SaveData(datas);
+				records.get(i).SaveData(datas);
 		}
 	}
 	/**
@@ -634,7 +634,7 @@ public class IMain {
 	 * Same as Update, but when the flag is set it stops advancing while a replay, file, system, CG
 	 * or BGM scene is shown.
 	 */
-	public void UpdateSCUI(boolean somethingflag)
+	public void UpdateSCUI(boolean stopOnMenuScene)
 	{
 		if (IsEnd) {
 			if(!isCui)
@@ -647,12 +647,12 @@ public class IMain {
 			}
 		}
 		if ((SubStory==null||SubStory.IsFinish()) == false) {
-			SubStory.UpdateSCUI(somethingflag);
+			SubStory.UpdateSCUI(stopOnMenuScene);
 			return;
 		}
 		while (true)
 		{
-			if (somethingflag) {
+			if (stopOnMenuScene) {
 				if(XVal.scene instanceof XSReplay
 						|| XVal.scene instanceof XSFile
 						|| XVal.scene instanceof XSReplay
