@@ -106,10 +106,10 @@ public class XSprite {
 		}
 	}
 
-	// Fades the opacity from a to b over the frames
-	public void fade(float a, float b, int frames) {
-		opacity = a;
-		fadeTo(b, frames);
+	// Fades the opacity from `from` to `to` over the frames
+	public void fade(float from, float to, int frames) {
+		opacity = from;
+		fadeTo(to, frames);
 	}
 
 	public void slideTo(int x, int y, int frames) {
@@ -324,7 +324,7 @@ public class XSprite {
 			all = sprites.toArray(new XSprite[0]);
 			vps = viewports.toArray(new XViewport[0]);
 		}
-		ArrayList<Object> top = new ArrayList<Object>(Arrays.asList((Object[]) vps));
+		ArrayList<Object> top = new ArrayList<Object>(Arrays.asList(vps));
 		for (XSprite s : all) if (s.viewport == null) top.add(s);
 		Object[] list = top.toArray();
 		Arrays.sort(list, ZORDER);

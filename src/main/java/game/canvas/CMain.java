@@ -309,8 +309,7 @@ public class CMain {
     public  void LoadMsg(OWRFile r) {
         // The flag is 0 when no message was showing at save time. Otherwise a count follows, then
         // that many strings.
-        boolean d = r.read_int32() != 0 ;
-        if (d) {
+        if (r.read_int32() != 0) {
             String[] msg = new String[r.read_int32()];
             for (int i = 0; i < msg.length; i++) {
                 msg[i] = r.read_string();
@@ -484,12 +483,10 @@ public class CMain {
 
     // viewport刷新
     public void updateViewPort() {
-        int r1 = r.nextInt(10);
         // The sign of each axis is chosen at random every frame, so a nonzero Shake jitters the
         // view by ±Shake on both x and y.
-        viewport.ox = r1 % 2 == 0 ? Shake : -1 * Shake;
-        int r12 = r.nextInt(10);
-        viewport.oy = r12 % 2 == 0 ? Shake : -1 * Shake;
+        viewport.ox = r.nextInt(10) % 2 == 0 ? Shake : -1 * Shake;
+        viewport.oy = r.nextInt(10) % 2 == 0 ? Shake : -1 * Shake;
     }
 
 

@@ -11,13 +11,13 @@ import es7xa.rt.XViewport;
 import main.rbrs.OBitmap;
 
 /**
- * Holds 110 sprites as 22 groups of MAX_MIN (5). Group k uses indices k*5 through k*5+4, and most
+ * Holds 110 sprites as 22 groups of GROUP_SIZE (5). Group k uses indices k*5 through k*5+4, and most
  * methods take the group number as key.
  */
 public class CMovePic {
     public XSprite[] parts; // 图片
     public int showCount = 0; // 显示数量
-    public int MAX_MIN = 5; // 每组图片数
+    public int GROUP_SIZE = 5; // 每组图片数
 
     public CMovePic(XViewport viewport) {
         parts = new XSprite[110];
@@ -26,7 +26,7 @@ public class CMovePic {
             parts[i].opacity = 1.0f;
             // The z order is group plus offset within the group. For example, index 7 (group 1,
             // slot 2) gets z 1+1+2 = 4, so neighbouring groups overlap in depth.
-            parts[i].setZ((int) (i / MAX_MIN) + 1 + (i % MAX_MIN));
+            parts[i].setZ(i / GROUP_SIZE + 1 + (i % GROUP_SIZE));
             parts[i].visible = false;
         }
     }
@@ -36,7 +36,7 @@ public class CMovePic {
     // ----------------------------------------------------------------------
     public void addBitmaps(int i, XSprite sprite_base) {
         try {
-            for (int j = i * this.MAX_MIN; j < this.MAX_MIN * i + this.MAX_MIN; j++) {
+            for (int j = i * this.GROUP_SIZE; j < this.GROUP_SIZE * i + this.GROUP_SIZE; j++) {
                 if (this.parts[j].visible) {
                     int length = this.parts[j].changeBitmaps.length;
                     for (int k = 0; k < length; k++) {
@@ -57,8 +57,8 @@ public class CMovePic {
         try {
             for (int k = 0; k < this.parts.length; k++) {
                 if (this.parts[k].visible && this.parts[k].gifType == 2) {
-                    String string = (String) this.parts[k].tag;
-                    if (TextUtils.isEmpty(string) || string.equals(tag)) {
+                    String partTag = (String) this.parts[k].tag;
+                    if (TextUtils.isEmpty(partTag) || partTag.equals(tag)) {
                         if (this.parts[k].gifPlay) {
                             if (XVal.DEBUG) Log.d(XVal.TAG, "关");
                             this.parts[k].resetGifPlay();
@@ -86,7 +86,7 @@ public class CMovePic {
     // 释放某一组图片
     public void disposeOne(int i) {
         try {
-            for (int j = i * this.MAX_MIN; j < this.MAX_MIN * i + this.MAX_MIN; j++) {
+            for (int j = i * this.GROUP_SIZE; j < this.GROUP_SIZE * i + this.GROUP_SIZE; j++) {
                 if (this.parts[j].visible) {
                     this.parts[j].disposeGif();
                     this.parts[j].visible = false;
@@ -99,7 +99,7 @@ public class CMovePic {
 
     public void fadeTo(float opcacity, int duration, int key) {
         try {
-            for (int i = key * this.MAX_MIN; i < this.MAX_MIN * key + this.MAX_MIN; i++) {
+            for (int i = key * this.GROUP_SIZE; i < this.GROUP_SIZE * key + this.GROUP_SIZE; i++) {
                 if (this.parts[i].visible) {
                     this.parts[i].fadeTo(opcacity, duration);
                 }
@@ -109,11 +109,11 @@ public class CMovePic {
         }
     }
 
-    public XSprite getNext(int key, int min) {
-        // Only min is checked, and against the full array rather than the group size. A min of 5
+    public XSprite getNext(int key, int slot) {
+        // Only slot is checked, and against the full array rather than the group size. A slot of 5
         // or more reaches into the next group, and a large key can still throw.
-        if (min >= 0 && min < parts.length) {
-            return parts[key * this.MAX_MIN + min];
+        if (slot >= 0 && slot < parts.length) {
+            return parts[key * this.GROUP_SIZE + slot];
         }
         return null;
     }
@@ -136,15 +136,15 @@ public class CMovePic {
     }
 
     /**
-     * Starts playback on visible parts with gifType 2 whose tag is empty or matches str. Ones
+     * Starts playback on visible parts with gifType 2 whose tag is empty or matches tag. Ones
      * already playing are left unchanged.
      */
-    public void openWithMoveText(String str) {
+    public void openWithMoveText(String tag) {
         try {
             for (int i = 0; i < this.parts.length; i++) {
                 if (this.parts[i].visible && this.parts[i].gifType == 2) {
-                    String str2 = (String) this.parts[i].tag;
-                    if (TextUtils.isEmpty(str2) || str2.equals(str)) {
+                    String partTag = (String) this.parts[i].tag;
+                    if (TextUtils.isEmpty(partTag) || partTag.equals(tag)) {
                         if (!this.parts[i].gifPlay) {
                             if (XVal.DEBUG) {
                                 Log.d(XVal.TAG, "开");
@@ -161,7 +161,7 @@ public class CMovePic {
 
     public void scaleTo(float x, float y, int duration, int key) {
         try {
-            for (int i = key * this.MAX_MIN; i < this.MAX_MIN * key + this.MAX_MIN; i++) {
+            for (int i = key * this.GROUP_SIZE; i < this.GROUP_SIZE * key + this.GROUP_SIZE; i++) {
                 if (this.parts[i].visible) {
                     this.parts[i].scaleTo(x, y, duration);
                 }
@@ -171,11 +171,11 @@ public class CMovePic {
         }
     }
 
-    public void setMirror(boolean bool, int key, XSprite sprite) {
+    public void setMirror(boolean mirror, int key, XSprite sprite) {
         try {
-            for (int i = key * this.MAX_MIN; i < this.MAX_MIN * key + this.MAX_MIN; i++) {
+            for (int i = key * this.GROUP_SIZE; i < this.GROUP_SIZE * key + this.GROUP_SIZE; i++) {
                 if (this.parts[i].visible) {
-                    this.parts[i].mirror = bool;
+                    this.parts[i].mirror = mirror;
                 }
             }
         } catch (Exception e) {
@@ -183,9 +183,9 @@ public class CMovePic {
         }
     }
 
-    public void setOpacity(float opcacity, int maxCount) {
+    public void setOpacity(float opcacity, int key) {
         try {
-            for (int i = maxCount * this.MAX_MIN; i < this.MAX_MIN * maxCount + this.MAX_MIN; i++) {
+            for (int i = key * this.GROUP_SIZE; i < this.GROUP_SIZE * key + this.GROUP_SIZE; i++) {
                 if (this.parts[i].visible) {
                     this.parts[i].opacity = opcacity;
                 }
@@ -197,7 +197,7 @@ public class CMovePic {
 
     public void setPos(int x, int y, int key) {
         try {
-            for (int i = key * this.MAX_MIN; i < this.MAX_MIN * key + this.MAX_MIN; i++) {
+            for (int i = key * this.GROUP_SIZE; i < this.GROUP_SIZE * key + this.GROUP_SIZE; i++) {
                 if (this.parts[i].visible) {
                     this.parts[i].x = x;
                     this.parts[i].y = y;
@@ -208,9 +208,9 @@ public class CMovePic {
         }
     }
 
-    public void setZoom(float x, float y, int maxCount) {
+    public void setZoom(float x, float y, int key) {
         try {
-            for (int i = maxCount * this.MAX_MIN; i < this.MAX_MIN * maxCount + this.MAX_MIN; i++) {
+            for (int i = key * this.GROUP_SIZE; i < this.GROUP_SIZE * key + this.GROUP_SIZE; i++) {
                 if (this.parts[i].visible) {
                     this.parts[i].zoomX = x;
                     this.parts[i].zoomY = y;
@@ -221,11 +221,11 @@ public class CMovePic {
         }
     }
 
-    public void slideTo(int x, int y, int z, int key) {
+    public void slideTo(int x, int y, int duration, int key) {
         try {
-            for (int i = key * this.MAX_MIN; i < this.MAX_MIN * key + this.MAX_MIN; i++) {
+            for (int i = key * this.GROUP_SIZE; i < this.GROUP_SIZE * key + this.GROUP_SIZE; i++) {
                 if (this.parts[i].visible) {
-                    this.parts[i].slideTo(x, y, z);
+                    this.parts[i].slideTo(x, y, duration);
                 }
             }
         } catch (Exception e) {

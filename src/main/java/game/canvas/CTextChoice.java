@@ -33,7 +33,7 @@ public class CTextChoice extends CChoiceBase{
 	private int backG_x;
 	private int backG_y;
 	private boolean customPos;
-	private String backGIn;
+	private String backGOut;
 
 	public CTextChoice() {
 		textYype=XGameValue.data.System.textYype;
@@ -166,13 +166,13 @@ public class CTextChoice extends CChoiceBase{
 
 	}
 	/**
-	 * backGrpPath turns on a background image. customPos swaps the stacked layout for the
+	 * isBottomImg turns on a background image. customPos swaps the stacked layout for the
 	 * per-button entries in texts_url, with one entry for each text.
 	 */
 	public void SetuptChoiceEX2(List<String> texts,List<Integer> texts_index,List<String> texts_url,int x,int y,
-		boolean backGrpPath,String backGIn,int backG_x,int backG_y,String backGOut,boolean customPos){
+		boolean isBottomImg,String backGIn,int backG_x,int backG_y,String backGOut,boolean customPos){
 
-		this.isBottomImg=backGrpPath;
+		this.isBottomImg=isBottomImg;
 		if(isBottomImg){
 			// Any earlier background sprite is disposed before a new one is made.
 			if(backGSprite!=null){
@@ -182,8 +182,7 @@ public class CTextChoice extends CChoiceBase{
 			backGSprite=new XSprite(OBitmap.LoadBitamp("Graphics/UI/"+backGIn));
 			this.backG_x=backG_x;
 			this.backG_y=backG_y;
-			// This field stores backGOut, not backGIn.
-			this.backGIn=backGOut;
+			this.backGOut=backGOut;
 			backGSprite.x=this.backG_x;
 			backGSprite.y=this.backG_y;
 			backGSprite.z=5000;
@@ -233,8 +232,7 @@ public class CTextChoice extends CChoiceBase{
 			int len=texts.size();
 			for(int i=0;i<len;i++){
 
-				String fileName=texts.get(i);
-				setCustomButton(texts_url.get(i),i,fileName,texts_index);
+				setCustomButton(texts_url.get(i),i,texts.get(i),texts_index);
 
 			}
 			waiting=true;
@@ -245,7 +243,7 @@ public class CTextChoice extends CChoiceBase{
 	/*
 	 * dataSource 数据格式为"graphicSet,x,y,check,w,h"
 	 * **/
-	private void setCustomButton(String dataSource, int count, String showText, List<Integer> texts_index){
+	private void setCustomButton(String dataSource, int index, String showText, List<Integer> texts_index){
 
 		// Reads a comma-separated entry "graphicSet,x,y,check,w,h". Fields 4 and 5 are read only
 		// when check is not "1", so shorter entries work only when they show the check box.
@@ -284,10 +282,10 @@ public class CTextChoice extends CChoiceBase{
 
 		}
 
-		sEx.index=texts_index.get(count);
+		sEx.index=texts_index.get(index);
 		sEx.setX(x_pos);
 		sEx.setY(y_pos);
-		sEx.setZ(5500+count*10);
+		sEx.setZ(5500+index*10);
 		sEx.setVisible(true);
 		sEx.setOpactiy(0);
 		sEx.setFade(1, 10);
@@ -332,7 +330,7 @@ public class CTextChoice extends CChoiceBase{
 				String[] checks=CMessage.TextToTemp(t1, "[", "]", "\\[([0-9| ]+)]");
 				t1=checks[1];
 				// The value in brackets counts from 1, so [1] reads variable slot 0.
-				int parm=Integer.valueOf(checks[0]).intValue();
+				int parm=Integer.valueOf(checks[0]);
 				returnText+=XGameValue.system.vars.GetVar(parm-1);
 
 			}else if(sub=='\u00d1'){
@@ -386,21 +384,21 @@ public class CTextChoice extends CChoiceBase{
 		}
 
 	}
-	public void SetupTimeBar(String name1,String name2,int maxValue,int currentValue,int TimeBarX, int TimeBarY){
+	public void SetupTimeBar(String name1,String name2,int currentValue,int maxValue,int TimeBarX, int TimeBarY){
 		 // Slashes are removed so the name stays inside Graphics/Other.
 		 String fileName1=name1.replaceAll("/", "");
 		 String fileName2=name2.replaceAll("/", "");
-		 timeBar=new XScrollbar(OBitmap.LoadBitamp("Graphics/Other/"+fileName1), OBitmap.LoadBitamp("Graphics/Other/"+fileName2),maxValue,currentValue);
+		 timeBar=new XScrollbar(OBitmap.LoadBitamp("Graphics/Other/"+fileName1), OBitmap.LoadBitamp("Graphics/Other/"+fileName2),currentValue,maxValue);
 		 timeBar.setX(TimeBarX);
 		 timeBar.setY(TimeBarY);
 		 timeBar.setZ(5500);
 
 	}
-	public void UpdateTimeBar(int currentValue,int maxValue){
+	public void UpdateTimeBar(int maxValue,int currentValue){
 		try{
 
 			if(timeBar!=null) {
-				timeBar.setValue(maxValue,currentValue);
+				timeBar.setValue(currentValue,maxValue);
 				timeBar.reDrawBar();
 			}
 
