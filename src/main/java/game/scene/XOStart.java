@@ -80,7 +80,7 @@ public class XOStart extends SBase {
 		}
 	}
 
-	private void dialog() {
+	private void showResumeDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(XVal.context);
 		builder.setMessage("系统检测到您上次游戏异常退出，是否接着上次的地方开始呢？");
 		builder.setTitle("提示");
@@ -125,7 +125,7 @@ public class XOStart extends SBase {
 			((OrgPlayerActivity) XVal.context).han_reload.post(new Runnable() {
 				@Override
 				public void run() {
-					dialog();
+					showResumeDialog();
 				}
 			});
 		} else {

@@ -141,8 +141,7 @@ public class XSBGM extends SBase {
 				buttons[i] = SetButton(i);
 			}
 			maxRow = (buttons.length + data.column - 1) / data.column;
-			endPos = (maxRow - 1) * data.spanRow + buttons[0].height()
-					+ 0;
+			endPos = (maxRow - 1) * data.spanRow + buttons[0].height();
 			FadeScene(0, 1.0f, false);
 		} catch (Exception e) {
 

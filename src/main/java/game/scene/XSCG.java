@@ -141,11 +141,10 @@ public class XSCG extends SBase {
 				+ button[data.backButton.index].image02.name);
 
 		Log.d("CG列表长度",
-				new StringBuilder(String.valueOf(XGameValue.system.other.cg_index.size()))
-						.toString());
+				String.valueOf(XGameValue.system.other.cg_index.size()));
 		for (int i = 0; i < XGameValue.system.other.cg_index.size(); i++) {
-			Log.d("CGindex", ""
-					+ String.valueOf(XGameValue.system.other.cg_index.get(i)));
+			Log.d("CGindex",
+					String.valueOf(XGameValue.system.other.cg_index.get(i)));
 		}
 
 		buttons = new XButton[max];
@@ -163,7 +162,7 @@ public class XSCG extends SBase {
 		FadeScene(0.0f, 1.0f, false);
 	}
 
-	public String MakerBrowseImagePath(String cgpath) {
+	public String MakeThumbnailPath(String cgpath) {
 		if (cgpath.length() <= 0) {
 			return "";
 		}
@@ -212,7 +211,7 @@ public class XSCG extends SBase {
 		Bitmap cgbmp = null;
 		if (XGameValue.system.other.cg_index.indexOf(index) >= 0) {
 			cgbmp = OBitmap.LoadBitamp("Graphics/System/"
-					+ MakerBrowseImagePath(data.cgList[index].cgPath + ""));
+					+ MakeThumbnailPath(data.cgList[index].cgPath + ""));
 		} else if (data.noPic.name.length() > 0) {
 			cgbmp = OBitmap.LoadBitamp("Graphics/System/"
 					+ data.noPic.name);

@@ -39,7 +39,7 @@ public class XSCUI extends SBase{
 	private boolean onLoad;
 	
 	private IMain onloadInter;
-	private IMain loadingInter;
+	private IMain afterInter;
 	private IMain buttonInter;
 	private int zBase;
 	
@@ -83,9 +83,9 @@ public class XSCUI extends SBase{
 		onloadInter.JumpStory(data.loadEvent);
 		onloadInter.isCui=true;
 		
-		loadingInter=new IMain();
-		loadingInter.JumpStory(data.afterEvent);
-		loadingInter.isCui=true;
+		afterInter=new IMain();
+		afterInter.JumpStory(data.afterEvent);
+		afterInter.isCui=true;
 		
 		sprites=new ArrayList<XSprite>();
 		buttons=new ArrayList<XButton>();
@@ -106,10 +106,10 @@ public class XSCUI extends SBase{
 		if(onLoad){
 			for(DCustomUiItem i:data.controls){
 				loadControls(i);
-				// Subtracting -10 raises zBase by 10 per control, so later entries in
+				// zBase rises by 10 per control, so later entries in
 				// data.controls draw above earlier ones. For example, the first three controls get
 				// z 10000, 10010 and 10020.
-				zBase-=-10;
+				zBase+=10;
 			}
 			onLoad=false;
 		}
@@ -119,30 +119,29 @@ public class XSCUI extends SBase{
 		switch(i.type){
 		case 0://按钮
 			XButton b=null;
-			int ii;
+			int buttonIndex;
 			// With isUserIndex the button comes from a variable holding a 1-based index, so a
 			// variable value of 3 selects Buttons[2]. A value of 0 (or a fixed index of -1) gives
 			// -1, which is mapped to the last button below. An out-of-range value throws inside
 			// the try, so that control is skipped.
 			if(i.isUserIndex){
-				ii=XGameValue.system.vars.GetVar(i.index)-1;
+				buttonIndex=XGameValue.system.vars.GetVar(i.index)-1;
 			}
 			else{
-				ii=i.index;
+				buttonIndex=i.index;
 			}
 			try{
-				if(ii==-1){
-					ii=XGameValue.data.System.Buttons.length-1;
+				if(buttonIndex==-1){
+					buttonIndex=XGameValue.data.System.Buttons.length-1;
 				}
-				DButton button=XGameValue.data.System.Buttons[ii];
+				DButton button=XGameValue.data.System.Buttons[buttonIndex];
 				Bitmap start=OBitmap.LoadBitamp("Graphics/Button/"+button.image01);
 				Bitmap end=OBitmap.LoadBitamp("Graphics/Button/"+button.image02);
 				b=new XButton(start,end,"",null, false, true,textYype,teShadowColor);
 				int[] cp=GetContrlPoint(i);
 				b.setX(cp[0]);
 				b.setY(cp[1]);
-				b.index=ii;
-				b.tag=new Object();
+				b.index=buttonIndex;
 				b.tag=i;
 				b.setVisible(true);
 				b.setZ(zBase);
@@ -153,7 +152,7 @@ public class XSCUI extends SBase{
 			}
 			break;
 		case 1://文字控件
-			int[] stringInfo=GetContrlPoint(i);
+			int[] pos=GetContrlPoint(i);
 			int mx=0;
 			int my=0;
 			//取得字体信息 需要去 | 如果是\n 则应该划行
@@ -161,55 +160,53 @@ public class XSCUI extends SBase{
 			int fontSizeLine=XGameValue.data.System.FontSize;
 			Bitmap buBit=XBitmap.CBitmap(fontSizeLine*xLine+5, fontSizeLine*xLine+5);//缓存 后面总线条数
 			XSprite spriteBu=new XSprite(buBit);
-			XColor oo;
-			String[] ccc=null;
+			String[] colorParts=null;
 			XColor tTextColor=i.color;
 			
-			String ww=CMessage.TextAnalysis(XGameValue.system.string.GetString(i.index));
-			while(ww.length()>0){
-				String w=ww.substring(0,1);
-				ww=ww.substring(1, ww.length());
+			String rest=CMessage.TextAnalysis(XGameValue.system.string.GetString(i.index));
+			while(rest.length()>0){
+				String ch=rest.substring(0,1);
+				rest=rest.substring(1, rest.length());
 				
 				// Character 200 in the text returned by TextAnalysis starts a new line. Character
 				// 202 is followed by a bracketed "[r,g,b]" colour that applies to every character
 				// after it.
-				if(w.toCharArray()[0]==200){
+				if(ch.toCharArray()[0]==200){
 					my+=fontSizeLine;
 					mx=0;
 					continue;
 				}
 				//转义字符处理
-				if(w.toCharArray()[0]==202){
-					ccc=CMessage.TextToTemp(ww, "[", "]", "\\[([0-9| ]+,[0-9| ]+,[0-9| ]+)]");
-					ww=ccc[1];
-					oo=new XColor(ccc[0]);
-					tTextColor=oo;
+				if(ch.toCharArray()[0]==202){
+					colorParts=CMessage.TextToTemp(rest, "[", "]", "\\[([0-9| ]+,[0-9| ]+,[0-9| ]+)]");
+					rest=colorParts[1];
+					tTextColor=new XColor(colorParts[0]);
 					continue;
 				}
 				int w_size=XGameValue.data.System.FontSize;
 				spriteBu.paint.setTextSize(XGameValue.data.System.FontSize);
 				
 				if(XGameValue.IsUserBitmapFont){
-					spriteBu.drawBitmapText(w, mx, my-fontSizeLine, tTextColor, XGameValue.data.System.FontSize,
-							XGameValue.font.GetFont(w),textYype,teShadowColor);
+					spriteBu.drawBitmapText(ch, mx, my-fontSizeLine, tTextColor, XGameValue.data.System.FontSize,
+							XGameValue.font.GetFont(ch),textYype,teShadowColor);
 					spriteBu.updateBitmap();
 				}
 				else{
 				
-				spriteBu.drawText(w,mx,my-(fontSizeLine/3)+3, tTextColor, fontSizeLine,textYype,teShadowColor);
+				spriteBu.drawText(ch,mx,my-(fontSizeLine/3)+3, tTextColor, fontSizeLine,textYype,teShadowColor);
 				spriteBu.updateBitmap();
 				}
 				w_size=XGameValue.data.System.FontSize;
 				// Plain spaces and full-width spaces do not advance the pen here. The redraw in
 				// updateControl advances for every character, so text can lay out differently once
 				// it changes.
-				if(!w.equals(" ") & !w.equals("　")){
+				if(!ch.equals(" ") & !ch.equals("　")){
 					mx+=w_size;
 				}
 			}
 			spriteBu.visible=true;
-			spriteBu.x=stringInfo[0];
-			spriteBu.y=stringInfo[1];
+			spriteBu.x=pos[0];
+			spriteBu.y=pos[1];
 			spriteBu.tag=new Hashtable<String,Object>();
 			((Hashtable<String,Object>)spriteBu.tag).put("tag", i);
 			((Hashtable<String,Object>)spriteBu.tag).put("text", new String(XGameValue.system.string.GetString(i.index)));
@@ -229,7 +226,7 @@ public class XSCUI extends SBase{
 			if(!inImage){
 				int numberWidth=0;
 				String temp=String.valueOf(XGameValue.system.vars.GetVar(i.index));
-				String temp2=new StringBuilder(temp).toString();
+				String temp2=temp;
 				for(int nn=0;nn<temp2.length();nn++){
 					numberWidth+=XGameValue.data.System.FontSize;
 				}
@@ -241,21 +238,20 @@ public class XSCUI extends SBase{
 				number.paint.setTextSize(XGameValue.data.System.FontSize);
 				if(!XGameValue.IsUserBitmapFont){
 					temp=String.valueOf(XGameValue.system.vars.GetVar(i.index));
-					temp2=new StringBuilder(temp).toString();
+					temp2=temp;
 					number.drawText(temp2, 0, -(numberHeight/3)+3, i.color,XGameValue.data.System.FontSize,textYype, teShadowColor);
 				}
 				else
 				{
 				temp=String.valueOf(XGameValue.system.vars.GetVar(i.index));
-				temp2=new StringBuilder(temp).toString();
+				temp2=temp;
 				XGameValue.font.DrawBitmapFontS(number, temp2, 0,0-numberHeight,i.color ,textYype, teShadowColor);
 				}
 			}
 			else
 			{
 				try{
-					String temp=i.image1;
-					XTOFont font=new XTOFont(temp);
+					XTOFont font=new XTOFont(i.image1);
 					int width=font.GetNumWidth(XGameValue.system.vars.GetVar(i.index));
 					int height=font.GetNumHeight();
 					number.setBitmap(XBitmap.CBitmap(width, height));
@@ -271,9 +267,9 @@ public class XSCUI extends SBase{
 			}
 			
 			number.visible=true;
-			int[] mmm=GetContrlPoint(i);
-			number.x=mmm[0];
-			number.y=mmm[1];
+			int[] point=GetContrlPoint(i);
+			number.x=point[0];
+			number.y=point[1];
 			// Every sprite tag is a Hashtable with "tag" holding the item and "text" holding the
 			// last drawn value. updateControl compares against "text" to decide whether to redraw.
 			if(number.tag==null) number.tag=new Hashtable<String,Object>();
@@ -296,9 +292,9 @@ public class XSCUI extends SBase{
 			if(bit==null)bit=XBitmap.CBitmap(1, 1);
 			number=new XSprite(bit);
 			number.visible=true;
-			mmm=GetContrlPoint(i);
-			number.x=mmm[0];
-			number.y=mmm[1];
+			point=GetContrlPoint(i);
+			number.x=point[0];
+			number.y=point[1];
 			number.tag=new Hashtable<String,Object>();
 			((Hashtable<String,Object>)number.tag).put("tag", i);
 			((Hashtable<String,Object>)number.tag).put("text", imge);
@@ -308,11 +304,11 @@ public class XSCUI extends SBase{
 		case 4://滚动条
 			Bitmap orgBarGoundImg=OBitmap.LoadBitamp("Graphics/Other/"+i.image1);
 			Bitmap orgBarImg=OBitmap.LoadBitamp("Graphics/Other/"+i.image2);
-			int maxvar=XGameValue.system.vars.GetVar(i.index);
-			int mxaVar=XGameValue.system.vars.GetVar(i.maxIndex);
+			int value=XGameValue.system.vars.GetVar(i.index);
+			int maxValue=XGameValue.system.vars.GetVar(i.maxIndex);
 			// The bar value comes from variable i.index and its maximum from variable i.maxIndex.
 			// Both are re-read every frame.
-			XScrollbar bar=new XScrollbar(orgBarGoundImg,orgBarImg,maxvar,mxaVar);
+			XScrollbar bar=new XScrollbar(orgBarGoundImg,orgBarImg,value,maxValue);
 			int[] cp=GetContrlPoint(i);
 			bar.setX(cp[0]);
 			bar.setY(cp[1]);
@@ -361,9 +357,9 @@ public class XSCUI extends SBase{
 		updateControl();
 		updateClose();
 		//连接事件
-		if(!loadingInter.IsFinish())
+		if(!afterInter.IsFinish())
 		{
-			loadingInter.UpdateSCUI(false);
+			afterInter.UpdateSCUI(false);
 		}
 		else
 		{
@@ -386,9 +382,9 @@ public class XSCUI extends SBase{
 		for(XScrollbar bar:bars){
 			if(bar!=null){
 				DCustomUiItem i=(DCustomUiItem) bar.tag;
-				int maxvar=XGameValue.system.vars.GetVar(i.index);
-				int mxaVar=XGameValue.system.vars.GetVar(i.maxIndex);
-				bar.setValue(maxvar, mxaVar);
+				int value=XGameValue.system.vars.GetVar(i.index);
+				int maxValue=XGameValue.system.vars.GetVar(i.maxIndex);
+				bar.setValue(value, maxValue);
 				bar.reDrawBar();
 			}
 		}
@@ -428,23 +424,23 @@ public class XSCUI extends SBase{
 	public void updateControl(){
 		for(XButton but:buttons){
 			DCustomUiItem i=(DCustomUiItem) but.tag;
-			int ii;
+			int buttonIndex;
 			if(i.isUserIndex){
-				ii=XGameValue.system.vars.GetVar(i.index)-1;
+				buttonIndex=XGameValue.system.vars.GetVar(i.index)-1;
 			}
 			else{
-				ii=i.index;
+				buttonIndex=i.index;
 			}
 			try{
-				if(ii==-1){
-					ii=XGameValue.data.System.Buttons.length-1;
+				if(buttonIndex==-1){
+					buttonIndex=XGameValue.data.System.Buttons.length-1;
 				}
 				// The button is rebuilt only when its resolved index changes. The click sound also
 				// plays on that change.
-				if(ii!=but.index)
+				if(buttonIndex!=but.index)
 				{
 					XGameValue.data.System.SEClick.Play();
-					DButton button=XGameValue.data.System.Buttons[ii];
+					DButton button=XGameValue.data.System.Buttons[buttonIndex];
 					int m=but.back.z;
 					Bitmap cc=OBitmap.LoadBitamp("Graphics/Button/"+button.image01);
 					but.setBitmap(OBitmap.LoadBitamp("Graphics/Button/"+button.image01),
@@ -452,7 +448,7 @@ public class XSCUI extends SBase{
 					but.back.dispose();
 					but.back=new XSprite(cc);
 					but.setZ(m);
-					but.index=ii;
+					but.index=buttonIndex;
 					cc=null;
 					m=0;
 					but.setVisible(true);
@@ -466,62 +462,60 @@ public class XSCUI extends SBase{
 			}
 			
 		}
-		for(XSprite number:sprites){
-			DCustomUiItem i=(DCustomUiItem) ((Hashtable<String,Object>)number.tag).get("tag");
+		for(XSprite sprite:sprites){
+			DCustomUiItem i=(DCustomUiItem) ((Hashtable<String,Object>)sprite.tag).get("tag");
 			if(i.type==1){
 				
-				if(!XGameValue.system.string.GetString(i.index).equals((String)((Hashtable<String,Object>)number.tag).get("text"))){
+				if(!XGameValue.system.string.GetString(i.index).equals(((Hashtable<String,Object>)sprite.tag).get("text"))){
 					int mx=0;
 					int my=0;
 					//取得字体信息 需要去 | 如果是\n 则应该划行
 					int xLine=XGameValue.system.string.GetString(i.index).split("|n").length;
 					int fontSizeLine=XGameValue.data.System.FontSize;
 					Bitmap buBit=XBitmap.CBitmap(fontSizeLine*xLine+5, fontSizeLine*xLine+5);//缓存 后面总线条数
-					number.setBitmap(buBit);
-					XColor oo;
+					sprite.setBitmap(buBit);
 					
 					XColor tTextColor=i.color;
 					
-					String ww=CMessage.TextAnalysis(XGameValue.system.string.GetString(i.index));
-					while(ww.length()>0){
-						String w=ww.substring(0,1);
-						ww=ww.substring(1, ww.length());
+					String rest=CMessage.TextAnalysis(XGameValue.system.string.GetString(i.index));
+					while(rest.length()>0){
+						String ch=rest.substring(0,1);
+						rest=rest.substring(1, rest.length());
 						
-						if(w.toCharArray()[0]==200){
+						if(ch.toCharArray()[0]==200){
 							my+=fontSizeLine;
 							mx=0;
 							continue;
 						}
 						//转义字符处理
-						if(w.toCharArray()[0]==202){
-							String[] ccc=CMessage.TextToTemp(ww, "[", "]", "\\[([0-9| ]+,[0-9| ]+,[0-9| ]+)]");
-							ww=ccc[1];
-							oo=new XColor(ccc[0]);
-							tTextColor=oo;
-							ccc=null;
+						if(ch.toCharArray()[0]==202){
+							String[] colorParts=CMessage.TextToTemp(rest, "[", "]", "\\[([0-9| ]+,[0-9| ]+,[0-9| ]+)]");
+							rest=colorParts[1];
+							tTextColor=new XColor(colorParts[0]);
+							colorParts=null;
 							continue;
 						}
 						int w_size=XGameValue.data.System.FontSize;
-						number.paint.setTextSize(XGameValue.data.System.FontSize);
+						sprite.paint.setTextSize(XGameValue.data.System.FontSize);
 						
 						if(!XGameValue.IsUserBitmapFont){
-							number.drawText(w,mx,my-(fontSizeLine/3)+3, tTextColor, fontSizeLine,textYype,teShadowColor);
+							sprite.drawText(ch,mx,my-(fontSizeLine/3)+3, tTextColor, fontSizeLine,textYype,teShadowColor);
 						}
 						else{
-							number.drawBitmapText(w, mx, my-fontSizeLine, tTextColor, XGameValue.data.System.FontSize,
-									XGameValue.font.GetFont(w),textYype,teShadowColor);
+							sprite.drawBitmapText(ch, mx, my-fontSizeLine, tTextColor, XGameValue.data.System.FontSize,
+									XGameValue.font.GetFont(ch),textYype,teShadowColor);
 						}
-						number.updateBitmap();
+						sprite.updateBitmap();
 						w_size=XGameValue.data.System.FontSize;
 						mx+=w_size;
 					}
-					((Hashtable<String,Object>)number.tag).put("text", XGameValue.system.string.GetString(i.index));
+					((Hashtable<String,Object>)sprite.tag).put("text", XGameValue.system.string.GetString(i.index));
 				}
 			}
 			else if(i.type==2){
 					// The stored "text" is an Integer for numeric controls. It is compared by
 					// value after unboxing.
-					if(XGameValue.system.vars.GetVar(i.index)!=(Integer)(((Hashtable<String,Object>)number.tag).get("text"))){
+					if(XGameValue.system.vars.GetVar(i.index)!=(Integer)(((Hashtable<String,Object>)sprite.tag).get("text"))){
 						boolean inImage=i.isUserIndex;
 						if(inImage&&i.image1.length()<=0)
 						{
@@ -529,33 +523,33 @@ public class XSCUI extends SBase{
 						}
 						if(!inImage){
 							int numberWidth=0;
-							String temp2=new StringBuilder(String.valueOf(XGameValue.system.vars.GetVar(i.index))).toString();
+							String temp2=String.valueOf(XGameValue.system.vars.GetVar(i.index));
 							for(int nn=0;nn<temp2.length();nn++){
 								numberWidth+=XGameValue.data.System.FontSize;
 							}
 							int numberHeight=XGameValue.data.System.FontSize;
 							
-							number.setBitmap(XBitmap.CBitmap(numberWidth, numberHeight));
-							number.paint.setTextSize(XGameValue.data.System.FontSize);
+							sprite.setBitmap(XBitmap.CBitmap(numberWidth, numberHeight));
+							sprite.paint.setTextSize(XGameValue.data.System.FontSize);
 							if(!XGameValue.IsUserBitmapFont)
-								number.drawText(new StringBuilder(String.valueOf(XGameValue.system.vars.GetVar(i.index))).toString(), 0, -(numberHeight/3)+3, i.color,XGameValue.data.System.FontSize,textYype,teShadowColor);
+								sprite.drawText(String.valueOf(XGameValue.system.vars.GetVar(i.index)), 0, -(numberHeight/3)+3, i.color,XGameValue.data.System.FontSize,textYype,teShadowColor);
 							else
 							{
-								XGameValue.font.DrawBitmapFontS(number,new StringBuilder(String.valueOf(XGameValue.system.vars.GetVar(i.index))).toString(), 0,0-numberHeight,i.color,textYype,teShadowColor);
+								XGameValue.font.DrawBitmapFontS(sprite,String.valueOf(XGameValue.system.vars.GetVar(i.index)), 0,0-numberHeight,i.color,textYype,teShadowColor);
 							}
-							number.updateBitmap();
+							sprite.updateBitmap();
 						}
 						else
 						{
-							XTOFont fonttool=(XTOFont)((Hashtable<String,Object>)number.tag).get("font");
+							XTOFont fonttool=(XTOFont)((Hashtable<String,Object>)sprite.tag).get("font");
 							if(fonttool!=null){
 								int width=fonttool.GetNumWidth(XGameValue.system.vars.GetVar(i.index));
 								int height=fonttool.GetNumHeight();
-								number.setBitmap(XBitmap.CBitmap(width, height));
-								fonttool.DrawNumber(number, XGameValue.system.vars.GetVar(i.index), 0, 0);
+								sprite.setBitmap(XBitmap.CBitmap(width, height));
+								fonttool.DrawNumber(sprite, XGameValue.system.vars.GetVar(i.index), 0, 0);
 							}
 						}
-						((Hashtable<String,Object>)number.tag).put("text", XGameValue.system.vars.GetVar(i.index));
+						((Hashtable<String,Object>)sprite.tag).put("text", XGameValue.system.vars.GetVar(i.index));
 					}
 					
 			}
@@ -566,25 +560,25 @@ public class XSCUI extends SBase{
 				imgName=imgName.replace("\\\\", "/");
 				// The image is reloaded only when the normalised path differs from the one last
 				// loaded.
-				if(!imgName.equals((String)((Hashtable<String,Object>)number.tag).get("text")))
+				if(!imgName.equals(((Hashtable<String,Object>)sprite.tag).get("text")))
 				{
-					number.setBitmap(OBitmap.LoadBitamp(imgName));
-					((Hashtable<String,Object>)number.tag).put("text", imgName);
+					sprite.setBitmap(OBitmap.LoadBitamp(imgName));
+					((Hashtable<String,Object>)sprite.tag).put("text", imgName);
 				}
 			}
-			int[] mmm=GetContrlPoint(i);
-			number.x=mmm[0];
-			number.y=mmm[1];
+			int[] point=GetContrlPoint(i);
+			sprite.x=point[0];
+			sprite.y=point[1];
 		}
 		for(XScrollbar bar:bars){
 			DCustomUiItem i=(DCustomUiItem) bar.tag;
-			int[] mmm=GetContrlPoint(i);
-			int maxvar=XGameValue.system.vars.GetVar(i.index);
-			int mxaVar=XGameValue.system.vars.GetVar(i.maxIndex);
-			bar.setValue(maxvar, mxaVar);
+			int[] point=GetContrlPoint(i);
+			int value=XGameValue.system.vars.GetVar(i.index);
+			int maxValue=XGameValue.system.vars.GetVar(i.maxIndex);
+			bar.setValue(value, maxValue);
 			bar.reDrawBar();
-			bar.setX(mmm[0]);
-			bar.setY(mmm[1]);
+			bar.setX(point[0]);
+			bar.setY(point[1]);
 		}
 	}
 	

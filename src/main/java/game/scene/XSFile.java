@@ -339,18 +339,18 @@ public class XSFile extends SBase {
 				if (new File(XGameValue.GamePath + "save_pic" + index
 						+ ".jpg0").exists()) {
 					Canvas c = new Canvas(button.getSprite().getBitmap());
-					Bitmap btitle = OBitmap.LoadBitampAllPath(
+					Bitmap thumbnail = OBitmap.LoadBitampAllPath(
 							XGameValue.GamePath + "save_pic" + index + ".jpg",
 							null);
-					if (btitle != null) {
+					if (thumbnail != null) {
 						c.drawBitmap(
-								btitle,
+								thumbnail,
 								data.picX,
 								data.picY,
 								new Paint());
 						// The thumbnail has already been drawn onto the button bitmap by this
 						// point, so it is recycled here to free its memory straight away.
-						btitle.recycle();
+						thumbnail.recycle();
 					}
 				}
 			}
@@ -485,9 +485,9 @@ public class XSFile extends SBase {
 						CmdClick(xButton.index);
 					} else {
 						xButton.isMoved = true;
-						for (XButton xButton_darkness : buttons) {
-							if (xButton_darkness != xButton) {
-								xButton_darkness.isMoved = false;
+						for (XButton other : buttons) {
+							if (other != xButton) {
+								other.isMoved = false;
 							}
 						}
 					}
@@ -563,15 +563,15 @@ public class XSFile extends SBase {
 		if (new File(XGameValue.GamePath + "save_pic" + fileIndex + ".jpg0")
 				.exists()) {
 			Canvas c = new Canvas(xButton.getSprite().getBitmap());
-			Bitmap btitle = OBitmap.LoadBitampAllPath(XGameValue.GamePath
+			Bitmap thumbnail = OBitmap.LoadBitampAllPath(XGameValue.GamePath
 					+ "save_pic" + fileIndex + ".jpg", null);
-			if (btitle != null) {
+			if (thumbnail != null) {
 				c.drawBitmap(
-						btitle,
+						thumbnail,
 						data.picX,
 						data.picY,
 						new Paint());
-				btitle.recycle();
+				thumbnail.recycle();
 			}
 		}
 	}

@@ -29,12 +29,12 @@ public class XSTitle extends SBase {
 	// ----- Data
 	private DTitle data;
 	// ----- Image
-	private XSprite bg, log;
+	private XSprite bg, logo;
 	// ----- Button
 	private XButton[] buttons;
 	// ----- Loop
 	private int waitFrames, fadeFrames;
-	private boolean toTitle, logEnd;
+	private boolean toTitle, logoEnd;
 
 	public XSTitle(boolean isRun) {
 		super(isRun);
@@ -90,7 +90,7 @@ public class XSTitle extends SBase {
 			return;
 		}
 		// Fade start
-		if (toTitle && logEnd) {
+		if (toTitle && logoEnd) {
 			StartNormal();
 		} else {
 			fadeOutLogo();
@@ -158,14 +158,14 @@ public class XSTitle extends SBase {
 					if (buttons[i] != null) {
 						try {
 							if (buttons[i].isMoved) {
-								int a = i - 1;
-								while (!(a >= 0 && a < buttons.length && buttons[a] != null)) {
-									a--;
-									if (a < 0) {
-										a = buttons.length - 1;
+								int target = i - 1;
+								while (!(target >= 0 && target < buttons.length && buttons[target] != null)) {
+									target--;
+									if (target < 0) {
+										target = buttons.length - 1;
 									}
 								}
-								buttons[a].isMoved = true;
+								buttons[target].isMoved = true;
 								buttons[i].isMoved = false;
 								break;
 							}
@@ -181,14 +181,14 @@ public class XSTitle extends SBase {
 					if (buttons[i] != null) {
 						try {
 							if (buttons[i].isMoved) {
-								int a = i + 1;
-								while (!(a >= 0 && a < buttons.length && buttons[a] != null)) {
-									a++;
-									if (a >= buttons.length) {
-										a = 0;
+								int target = i + 1;
+								while (!(target >= 0 && target < buttons.length && buttons[target] != null)) {
+									target++;
+									if (target >= buttons.length) {
+										target = 0;
 									}
 								}
-								buttons[a].isMoved = true;
+								buttons[target].isMoved = true;
 								buttons[i].isMoved = false;
 								break;
 							}
@@ -203,9 +203,9 @@ public class XSTitle extends SBase {
 
 	@Override
 	public void dispose() {
-		if (log != null) {
-			log.dispose();
-			log = null;
+		if (logo != null) {
+			logo.dispose();
+			logo = null;
 		}
 		if (bg != null) {
 			bg.dispose();
@@ -221,10 +221,10 @@ public class XSTitle extends SBase {
 	}
 
 	private void StartLogo() {
-		log = new XSprite(OBitmap.LoadBitamp("Graphics/UI/" + data.logoImage));
-		log.x = 0;
-		log.y = 0;
-		log.fadeTo(1, fadeFrames);
+		logo = new XSprite(OBitmap.LoadBitamp("Graphics/UI/" + data.logoImage));
+		logo.x = 0;
+		logo.y = 0;
+		logo.fadeTo(1, fadeFrames);
 		waitFrames = fadeFrames;
 	}
 
@@ -275,13 +275,13 @@ public class XSTitle extends SBase {
 	}
 
 	public void fadeOutLogo() {
-		if (!(data.showLogo && !logEnd && !toTitle && log != null)) {
+		if (!(data.showLogo && !logoEnd && !toTitle && logo != null)) {
 			return;
 		}
-		log.fadeTo(0, fadeFrames);
+		logo.fadeTo(0, fadeFrames);
 		waitFrames = fadeFrames;
 		toTitle = true;
-		logEnd = true;
+		logoEnd = true;
 	}
 
 	public void buttonClick(XButton bt) {

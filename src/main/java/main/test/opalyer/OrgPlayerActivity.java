@@ -48,7 +48,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 	
 	private XView view;
 	private boolean isgameing;
-	private GameLoadView gScene;
+	private GameLoadView loadView;
 	public Handler hanUpdateHandler=new Handler();
 	public Handler han_reload=new Handler(){
 		public void handleMessage(Message msg) {
@@ -74,7 +74,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 	 private static String tag = "memory";  
 	 static Handler memoryHandler=new Handler() {
 		 public void handleMessage(android.os.Message msg) {
-			 dialog();
+			 showLowMemoryDialog();
 		 };
 		
 		};
@@ -82,7 +82,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 	  * Builds on XVal.context, so it needs an activity context that is still alive when the
 	  * message arrives.
 	  */
-	 protected static void dialog() {
+	 protected static void showLowMemoryDialog() {
 		 	TCAgent.onEvent(XVal.context, DRemberValue.gameName, "设备内存过低");
 			AlertDialog.Builder builder = new AlertDialog.Builder(XVal.context);  
 			 builder.setMessage("您的设备剩余内存过低，继续玩可能会导致闪退，请及时存档。");  
@@ -107,13 +107,13 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 	 * Shared by every caller of displayBriefMemory; the value 200 means the warning was already
 	 * shown and no further checks run.
 	 */
-	static int position=0;  
+	static int memoryCheckCount=0;  
 	/** 每调用100次检查一次内存；内存不足时弹出提示，之后不再检查 */  
 	public static void displayBriefMemory(final Context context) {  
-	    // Counts calls while position is below 100, checks memory on calls once it reaches 100,
+	    // Counts calls while memoryCheckCount is below 100, checks memory on calls once it reaches 100,
 	    // and stops for good once it is set to 200 (outside 100..150). A normal check resets it to
 	    // 0, so checks repeat every 101st call.
-	    if(position>=100&&position<=150){  
+	    if(memoryCheckCount>=100&&memoryCheckCount<=150){  
 	         if(activityManager ==null){         
 	             activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);  
 	         }  
@@ -129,7 +129,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 	        // 6*1024*1024 = 6291456 bytes left the warning is shown without consulting the system
 	        // low-memory flag.
 	        if((Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory())<6*1024*1024){
-	        	position=200;
+	        	memoryCheckCount=200;
 	        	// The dialog is posted through a handler so it is built on the thread that owns
 	        	// memoryHandler rather than the caller's thread.
 	        	memoryHandler.sendEmptyMessage(0);
@@ -139,13 +139,13 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 	            System.out.println("low 内存");
 	            Log.i(tag, "低内存状态");  
 	            Log.i(tag, "系统剩余内存:" + (Formatter.formatFileSize(context, info.availMem)));  
-	            position=200;  
+	            memoryCheckCount=200;  
 	            memoryHandler.sendEmptyMessage(0);
 	        }else{  
-	            position = 0;  
+	            memoryCheckCount = 0;  
 	        }  
 	    }else{  
-	        if(position<100) position++;  
+	        if(memoryCheckCount<100) memoryCheckCount++;  
 	    }  
 	}
 		static ActivityManager activityManager=null;  
@@ -167,10 +167,10 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 		}).show(); 
 	}
 	 
-	private Dialog reNameDialog ;
+	private Dialog loadingDialog ;
 	private void PopLoadingWin(){
-    	gScene=new GameLoadView(OrgPlayerActivity.this,isgameing);
-    	gScene.SetFinishEvent(new GameLoadView.OnLoadFinish() {
+    	loadView=new GameLoadView(OrgPlayerActivity.this,isgameing);
+    	loadView.SetFinishEvent(new GameLoadView.OnLoadFinish() {
 			
 			@Override
 			public void OnFinish() {
@@ -179,32 +179,32 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 		});
 		// A previous loading dialog is dismissed first; dismiss may throw if its window is gone,
 		// which is ignored.
-		if(reNameDialog!=null){
+		if(loadingDialog!=null){
 			try{
-				reNameDialog.dismiss();
+				loadingDialog.dismiss();
 			}catch(Exception e){
 				
 			}
-			reNameDialog=null;
+			loadingDialog=null;
 		}
-		reNameDialog = new Dialog(OrgPlayerActivity.this,R.style.FullScreenDialog);
+		loadingDialog = new Dialog(OrgPlayerActivity.this,R.style.FullScreenDialog);
 	
-		reNameDialog.setContentView(gScene);
+		loadingDialog.setContentView(loadView);
 		  // The layout params are edited in place, taking the screen size recorded by Init.
-		  WindowManager.LayoutParams lp = reNameDialog.getWindow().getAttributes();
+		  WindowManager.LayoutParams lp = loadingDialog.getWindow().getAttributes();
 	       lp.width = XVal.SWidth;
 	       lp.height = XVal.SHeight;
 	     
-		reNameDialog.setCancelable(false);
-		reNameDialog.setCanceledOnTouchOutside(false);
-		reNameDialog.setOnKeyListener(this);
+		loadingDialog.setCancelable(false);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.setOnKeyListener(this);
 	
 		
 		
 		// The dialog is shown only when no game is running, so a restart during play keeps the
 		// current view.
-		if(! reNameDialog.isShowing()&&!XGameValue.isGaming){
-			reNameDialog.show();
+		if(! loadingDialog.isShowing()&&!XGameValue.isGaming){
+			loadingDialog.show();
 		}
 	
     }
@@ -215,12 +215,12 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 		public void handleMessage(Message msg) {
 			// Skips the switch if the loading dialog was already closed or a game is already
 			// running, so a second finish event cannot build a second game view.
-			if (!reNameDialog.isShowing()||XGameValue.isGaming) {
+			if (!loadingDialog.isShowing()||XGameValue.isGaming) {
 				return;
 			}
-			gScene.Dispose();
-			gScene=null;
-			reNameDialog.cancel();
+			loadView.Dispose();
+			loadView=null;
+			loadingDialog.cancel();
 			XVal.DEBUG=false;
 			XVal.FPS=30;
 			XGameValue.IsButtonTwice=false;
@@ -231,7 +231,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 			// records 2, leaving the orientation requested in onCreate. onResume reads this value
 			// to restore orientation.
 			if (XVal.GWidth<=XVal.GHeight) {
-				OrgPlayerActivity.this.setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+				OrgPlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				DRemberValue.gameOrientation=1;
 			}else if(XVal.GWidth>XVal.GHeight){
 				DRemberValue.gameOrientation=2;
@@ -440,7 +440,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 
 				// The notification is cancelled only for packSizeType 0.
 				if(DRemberValue.packSizeType==0)
-					startServer();
+					cancelUpdateNotification();
 				for (Activity activity : XGameValue.allActivities) {
 					activity.finish();					
 				}
@@ -454,7 +454,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
 		// While the loading view exists no key state is recorded and keys go to default handling.
 		// In game, Back and Home are consumed, Menu is recorded but passed on.
-		if (gScene==null) {
+		if (loadView==null) {
 			switch (keyCode){  
 			case KeyEvent.KEYCODE_BACK:  
 				XInput.BackButton =true;  
@@ -504,7 +504,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 		TCAgent.onPause(this);
 		// Saves to "homeSave" on a background thread only once the game view is running; failures
 		// are ignored.
-		if (gScene==null) {
+		if (loadView==null) {
 			new Thread(new Runnable() {
 				
 				@Override
@@ -516,8 +516,8 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 				}
 			}).start();
 		}
-		if(gScene!=null)
-		gScene.isGaming=false;
+		if(loadView!=null)
+		loadView.isGaming=false;
 		else 
 		isgameing=false;
 	}
@@ -531,8 +531,8 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 		if(!DRemberValue.isRecSave){
 			OWRFile.deleteDir(new File(DRemberValue.PathBase+"homeSave.oge"));
 		}
-		if(gScene!=null)
-		gScene.isGaming=true;
+		if(loadView!=null)
+		loadView.isGaming=true;
 		else 
 		isgameing=true;
 		// 0 means no game orientation is recorded yet; otherwise the recorded orientation is
@@ -540,7 +540,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 		if(DRemberValue.gameOrientation!=0){
 			if(DRemberValue.gameOrientation==1){
 				if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { 
-					this.setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+					this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 			}else if(DRemberValue.gameOrientation==2){
 				if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) { 
@@ -581,14 +581,14 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
 	protected void onDestroy() {
 		super.onDestroy();
 		try{
-			// reNameDialog may be null or its window gone; either exception is ignored.
-			reNameDialog.dismiss();
-			reNameDialog=null;
+			// loadingDialog may be null or its window gone; either exception is ignored.
+			loadingDialog.dismiss();
+			loadingDialog=null;
 		}catch(Exception e){
 			
 		}
 	};
-    private static void startServer(){
+    private static void cancelUpdateNotification(){
     	try {
     		NotificationManager ms = (android.app.NotificationManager) XVal.context.getSystemService(Context.NOTIFICATION_SERVICE); 
     		ms.cancel(123);
