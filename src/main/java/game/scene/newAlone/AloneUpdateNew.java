@@ -93,15 +93,15 @@ public class AloneUpdateNew extends SBase {
 	private boolean isQiangzhi;
 	private int needUpType;
 	private XButton but_stop;
-	private boolean isPurse;
+	private boolean isPaused;
 	private String[] uptextString;
 	String nocantag;
 
 	/**
-	 * @param isSuperver
+	 * @param qiangzhi
 	 */
-	public AloneUpdateNew(boolean isSuperver) {
-		super(isSuperver);
+	public AloneUpdateNew(boolean qiangzhi) {
+		super(qiangzhi);
 	}
 
 	/**
@@ -112,12 +112,10 @@ public class AloneUpdateNew extends SBase {
 	@Override
 	public void Bulid(Object arg0) {
 		try {
-			int i = (Integer) arg0;
-			biaozhi = i;
+			biaozhi = (Integer) arg0;
 			isQiangzhi = false;
 		} catch (ClassCastException e) {
-			boolean iii = (boolean) arg0;
-			isQiangzhi = iii;
+			isQiangzhi = (boolean) arg0;
 			biaozhi = 0;
 		}
 
@@ -138,9 +136,9 @@ public class AloneUpdateNew extends SBase {
 		if (DRemberValue.upNoticeFlag == 1) {
 			DRemberValue.upNoticeFlag = -1;
 			try {
-				NotificationManager cancel = (NotificationManager) XVal.context
+				NotificationManager manager = (NotificationManager) XVal.context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				cancel.cancel(123);
+				manager.cancel(123);
 			} catch (Exception e) {
 			}
 		}
@@ -251,11 +249,11 @@ public class AloneUpdateNew extends SBase {
 		// lasttype 1, a resume (needUpType = -1) happens only if "upnew" says a download had
 		// started and a "db" update is still needed. Any other non-zero value becomes needUpType
 		// directly.
-		int lastup = (Integer) SPUtils.get(XVal.context, "lasttype", 0);
+		int lastup = SPUtils.get(XVal.context, "lasttype", 0);
 
 		if (lastup != 0) {
 			if (lastup == 1) {
-				Integer upnewover = (Integer) SPUtils.get(XVal.context,
+				int upnewover = SPUtils.get(XVal.context,
 						"upnew", 0);
 				if (DRemberValue.needUp == 1 && upnewover==1) {
 					needUpType = -1;
@@ -296,14 +294,14 @@ public class AloneUpdateNew extends SBase {
 		spriteTwo = new XSprite((int) getAdvanceWidth(tipTwoText,
 				22), 26, colorTouming);
 		spriteTwo.x = (XVal.GWidth - spriteTwo.width) / 2;
-		int addyypp = 0;
+		int lineGap = 0;
 		// 两行提示之间的间距
 		if ((130 - spriteTOne.height * 2 - spriteTOne.y) / 2 < spriteTOne.height) {
-			addyypp = (130 - spriteTOne.height * 2 - spriteTOne.y) / 2;
+			lineGap = (130 - spriteTOne.height * 2 - spriteTOne.y) / 2;
 		} else {
-			addyypp = 15;
+			lineGap = 15;
 		}
-		spriteTwo.y = spriteTOne.y + spriteTOne.height + addyypp;
+		spriteTwo.y = spriteTOne.y + spriteTOne.height + lineGap;
 		spriteTwo.setZ(spriteTOne.z);
 		spriteTwo.fadeTo(1, 5);// 淡入
 		spriteTwo.opacity = 1;
@@ -380,9 +378,9 @@ public class AloneUpdateNew extends SBase {
 			DRemberValue.alone = new UpdateForAlone(XVal.context);
 
 		}
-		// Labels must exist before setButSelected is called, so getSize runs before the resume
+		// Labels must exist before setButSelected is called, so buildLabels runs before the resume
 		// below.
-		getSize();
+		buildLabels();
 		// Resuming draws each label once and then continues the download of type lastup without a
 		// click.
 		if (needUpType == -1) {
@@ -551,16 +549,16 @@ public class AloneUpdateNew extends SBase {
 			// server.
 			if (but_stop.isClick() && stop_but_isclick) {
 				if (DRemberValue.alone != null) {
-					if (isPurse) {
+					if (isPaused) {
 						DRemberValue.alone.startServer();
-						isPurse = false;
+						isPaused = false;
 					} else {
 						DRemberValue.alone.stopServer();
-						isPurse = true;
+						isPaused = true;
 					}
 				}
 			}
-			if (isPurse) {
+			if (isPaused) {
 				but_stop.draw1.clearBitmap();
 				but_stop.draw1.drawText("继续下载",
 						(but_stop.width() - 110) / 2,
@@ -597,16 +595,16 @@ public class AloneUpdateNew extends SBase {
 							.post(new Runnable() {
 								@Override
 								public void run() {
-									up((Integer) SPUtils.get(XVal.context,
+									up(SPUtils.get(XVal.context,
 											"lasttype", 2));
 								}
 							});
 				}
 			}
 			if (wifiXBut.isClick()) {
-				Intent intentBlueTooth = new Intent(
+				Intent wifiIntent = new Intent(
 						"android.net.wifi.PICK_WIFI_NETWORK");
-				XVal.context.startActivity(intentBlueTooth);
+				XVal.context.startActivity(wifiIntent);
 			}
 		}
 		if (mobXBut != null) {
@@ -614,7 +612,7 @@ public class AloneUpdateNew extends SBase {
 				DRemberValue.inWifi = false;
 				Intent mIntent = null;
 				// 判断手机系统的版本 即API大于10 就是3.0或以上版本
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					mIntent = new Intent(
 							Settings.ACTION_WIRELESS_SETTINGS);
 				} else {
@@ -661,7 +659,7 @@ public class AloneUpdateNew extends SBase {
 	 * orange colour, others white.
 	 */
 	private void setButSelected(int withIndex, boolean selected) {
-		// A "yg" row has no label (getSize leaves it null), so there is nothing to draw.
+		// A "yg" row has no label (buildLabels leaves it null), so there is nothing to draw.
 		if (uptextString[withIndex] == null)
 			return;
 		if (selected) {
@@ -696,21 +694,21 @@ public class AloneUpdateNew extends SBase {
 	 * 
 	 * @param xbutton
 	 *            点击的按钮
-	 * @param tag_y
+	 * @param row
 	 *            按钮序号，-1 表示继续上次的更新
 	 */
-	private void updatebutUp(XButton xbutton, int tag_y) {
-		if (tag_y == -1) {
+	private void updatebutUp(XButton xbutton, int row) {
+		if (row == -1) {
 			startUp(needUpType, -1);
 		} else {
 			// "yg" has no download and does nothing. "zb" maps to type 3 and "db" to type 1.
 			if ("zb".equals(xbutton.tag)) {
 				TCAgent.onEvent(XVal.context, DRemberValue.gameName, "点击了下载中包");
-				startUp(3, tag_y);
+				startUp(3, row);
 
 			} else if ("db".equals(xbutton.tag)) {
 				TCAgent.onEvent(XVal.context, DRemberValue.gameName, "点击了下载大包");
-				startUp(1, tag_y);
+				startUp(1, row);
 			} else if ("yg".equals(xbutton.tag)) {
 				return;
 			}
@@ -722,13 +720,13 @@ public class AloneUpdateNew extends SBase {
 	 * 
 	 * @param xbutton
 	 *            点击的按钮
-	 * @param tag_y
+	 * @param row
 	 *            按钮序号，-1 表示继续上次的更新
 	 * @param lastGame
 	 *            上次更新的包类型
 	 */
-	private void updatebutUp(XButton xbutton, int tag_y, int lastGame) {
-		if (tag_y == -1) {
+	private void updatebutUp(XButton xbutton, int row, int lastGame) {
+		if (row == -1) {
 			startUp(lastGame, -1);
 		}
 	}
@@ -736,42 +734,42 @@ public class AloneUpdateNew extends SBase {
 	/**
 	 * 开始下载并显示进度
 	 * 
-	 * @param tag_y
+	 * @param packType
 	 *            包类型
-	 * @param k
+	 * @param row
 	 *            按钮序号，-1 表示继续上次的更新
 	 */
-	private void startUp(int tag_y, int k) {
+	private void startUp(int packType, int row) {
 		// Resuming has no clicked button, so the row is found from the type. Type 1 uses whichever
-		// of rows 0 and 1 carries "db". Type 3 uses row 0. Otherwise k stays -1 and indexing
+		// of rows 0 and 1 carries "db". Type 3 uses row 0. Otherwise row stays -1 and indexing
 		// upButtons fails.
-		if (k == -1) {// 当k==-1时为自动更新
+		if (row == -1) {// 当row==-1时为自动更新
 			DRemberValue.isstart = false;
-			if (tag_y == 1) {
+			if (packType == 1) {
 				if (upButtons[0].tag.toString().equals("db")) {
-					k = 0;
+					row = 0;
 				} else if (upButtons[1].tag.toString().equals("db")) {
-					k = 1;
+					row = 1;
 				}
-			} else if (tag_y == 3) {
-				k = 0;
+			} else if (packType == 3) {
+				row = 0;
 			}
-			needUpType = tag_y;
+			needUpType = packType;
 		} else {
-			needUpType = tag_y;
+			needUpType = packType;
 			// Only a user click records lasttype here. A resume keeps the stored value.
-			SPUtils.put(XVal.context, "lasttype", tag_y);
+			SPUtils.put(XVal.context, "lasttype", packType);
 		}
-		upButtons[k].draw1.visible = false;
+		upButtons[row].draw1.visible = false;
 		canClick = false;
 		// The progress bar is 461×24 with a 0–100 range. It is laid over the chosen button, 10 px
 		// in and 19 px down.
 		scrollbar = new XScrollbar(colorToBitmap(461, 24,
 				new XColor(255, 255, 255)), colorToBitmap(461, 24,
 				colortext_selx), 0, 100);
-		scrollbar.setX(upButtons[k].getX() + 10);
-		scrollbar.setY(upButtons[k].getY() + 19);
-		scrollbar.setZ(upButtons[k].back.z + 3);
+		scrollbar.setX(upButtons[row].getX() + 10);
+		scrollbar.setY(upButtons[row].getY() + 19);
+		scrollbar.setZ(upButtons[row].back.z + 3);
 		scrollbar.SetVisible(true);
 		scrollbar.setOpactiy(1);
 
@@ -805,7 +803,7 @@ public class AloneUpdateNew extends SBase {
 				colortext, 27.0F,
 				0, null);
 
-		isPurse = false;
+		isPaused = false;
 		but_stop.update();
 		// The pause button stays inert until the service has produced a status string.
 		if (DRemberValue.upStatusText == null || "".equals(DRemberValue.upStatusText)) {
@@ -830,7 +828,7 @@ public class AloneUpdateNew extends SBase {
 		((OrgPlayerActivity) XVal.context).han_reload.post(new Runnable() {
 			@Override
 			public void run() {
-				up((Integer) tag_y);
+				up(packType);
 			}
 		});
 	}
@@ -839,20 +837,20 @@ public class AloneUpdateNew extends SBase {
 	 * Before downloading, the base game.oge and map.oge are copied to the per-game update folder
 	 * unless both are already there. The old game.in in PathBase is removed after a copy.
 	 */
-	private void up(int temp) {
-		String uup = DRemberValue.upPathBase + XGameValue.GameGindex
+	private void up(int packType) {
+		String upGamePath = DRemberValue.upPathBase + XGameValue.GameGindex
 				+ "/game.oge";
-		String uup_map = DRemberValue.upPathBase + XGameValue.GameGindex
+		String upMapPath = DRemberValue.upPathBase + XGameValue.GameGindex
 				+ "/map.oge";
-		String uup1 = DRemberValue.PathBase + "game.oge";
-		String uup1_map = DRemberValue.PathBase + "map.oge";
-		File f = new File(uup);
-		File f1 = new File(uup_map);
+		String baseGamePath = DRemberValue.PathBase + "game.oge";
+		String baseMapPath = DRemberValue.PathBase + "map.oge";
+		File f = new File(upGamePath);
+		File f1 = new File(upMapPath);
 		if (f.exists() && f1.exists()) {
 			System.out.println("no copy");
 		} else {
-			OWRFile.oneCopySd(uup1, uup);
-			OWRFile.oneCopySd(uup1_map, uup_map);
+			OWRFile.oneCopySd(baseGamePath, upGamePath);
+			OWRFile.oneCopySd(baseMapPath, upMapPath);
 			System.out.println("copy OK");
 			File del = new File(DRemberValue.PathBase + "game.in");
 			try {
@@ -868,24 +866,23 @@ public class AloneUpdateNew extends SBase {
 		// A missing game.in in the update folder is created as a download record whose length is
 		// the size of the copied game.oge.
 		if (!f2.exists()) {
-			long length = new File(uup).length();
-			DDownOverData ddd = new DDownOverData(DRemberValue.guid, 0,
+			long length = new File(upGamePath).length();
+			new DDownOverData(DRemberValue.guid, 0,
 					(int) length, DRemberValue.upPathBase
-							+ XGameValue.GameGindex + "/");
-			ddd.WriteDownOverFile();
+							+ XGameValue.GameGindex + "/").WriteDownOverFile();
 		}
 		WebNet.IsMobileNet(XVal.context);
 		WebNet.IsWIFI(XVal.context);
-		stup(temp);
+		stup(packType);
 	}
 
 	/**
 	 * Persists the pack type, starts or reuses the update service, then polls upStatusText every 500
 	 * ms on a background thread until isrun is cleared or stup starts a newer polling thread.
 	 */
-	private void stup(final int temp) {
+	private void stup(final int packType) {
 		DRemberValue.inWifi = false;
-		SPUtils.put(XVal.context, "lasttype", temp);
+		SPUtils.put(XVal.context, "lasttype", packType);
 		// Set before the thread starts, so a dispose that follows at once is not undone.
 		isrun = true;
 		final int poll = ++pollRun;
@@ -897,9 +894,9 @@ public class AloneUpdateNew extends SBase {
 				// page reflects it immediately.
 				if (DRemberValue.upStatusText != null
 						&& !"".equals(DRemberValue.upStatusText)) {
-					getText(
+					handleStatus(
 							DRemberValue.upStatusText,
-							(Integer) SPUtils.get(XVal.context, "lasttype", 0));
+							SPUtils.get(XVal.context, "lasttype", 0));
 				}
 				if (DRemberValue.alone == null
 						|| DRemberValue.alone.sChangeListener == null) {
@@ -924,7 +921,7 @@ public class AloneUpdateNew extends SBase {
 				}
 				while (isrun && poll == pollRun) {
 					try {
-						getText(DRemberValue.upStatusText, temp);
+						handleStatus(DRemberValue.upStatusText, packType);
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -950,11 +947,11 @@ public class AloneUpdateNew extends SBase {
 	 * "<done>//<total>//<name>". Letters are stripped from all parts except the name, so
 	 * "1120KB//480KB//X" gives 120/480 = 25%.
 	 */
-	private void getText(String mText, int temp) {
+	private void handleStatus(String mText, int packType) {
 		String tag = "";
-		if (temp == 3) {
+		if (packType == 3) {
 			tag = "中";
-		} else if (temp == 1) {
+		} else if (packType == 1) {
 			tag = "大";
 		}
 		if (mText == null || "".equals(mText)) {
@@ -992,7 +989,7 @@ public class AloneUpdateNew extends SBase {
 							colortext, 22.0F,
 							0, null);
 					spriteDownText.updateBitmap();
-					isPurse = false;
+					isPaused = false;
 				}
 			} else if (mText.contains("连接中")
 					|| mText.contains("正在准备连接服务器")
@@ -1029,7 +1026,7 @@ public class AloneUpdateNew extends SBase {
 					}
 				}
 			} else if (mText.contains("暂停")) {
-				isPurse = true;
+				isPaused = true;
 				isrunRestartRun = 0;
 				// Paused before any progress on a resume, the server is started again
 				// automatically.
@@ -1040,19 +1037,19 @@ public class AloneUpdateNew extends SBase {
 			} else if (mText.contains("等待WIFI网络后自动继续下载")) {
 				// Expects "<text>/<bytes>". The byte count is only formatted and logged.
 				String[] split = mText.split("/");
-				Integer int1 = Integer.valueOf(split[1]);
+				Integer bytes = Integer.valueOf(split[1]);
 				String formatFileSize = Formatter.formatFileSize(XVal.context,
-						int1);
+						bytes);
 				System.out.println(split[0] + ":" + formatFileSize);
 				isrunRestartRun = 0;
 			} else if (mText.equals("开始游戏")) {
 				SPUtils.put(XVal.context, "upnew", 0);// 每次更新完成都要去掉标识
 				SPUtils.put(XVal.context, "isup", -1);
 				SPUtils.put(XVal.context, "lasttype", 0);
-				SPUtils.put(XVal.context, "type", temp);
-				DRemberValue.type = temp;// 更新完毕之后需要重新设置一次type值
+				SPUtils.put(XVal.context, "type", packType);
+				DRemberValue.type = packType;// 更新完毕之后需要重新设置一次type值
 				SPUtils.put(XVal.context, "upstart", 0);
-				oldtype = temp;
+				oldtype = packType;
 				DRemberValue.downValue = 0;
 				DRemberValue.upStatusText = "";
 				stopSer();
@@ -1093,7 +1090,7 @@ public class AloneUpdateNew extends SBase {
 				DRemberValue.isstart = true;
 				SPUtils.put(XVal.context, "upover", 2);
 				SPUtils.put(XVal.context, "upnew", 2);
-				up((Integer) SPUtils.get(XVal.context, "lasttype", 2));
+				up(SPUtils.get(XVal.context, "lasttype", 2));
 			}
 
 		}
@@ -1177,7 +1174,7 @@ public class AloneUpdateNew extends SBase {
 		}
 	}
 
-	private void getSize() {
+	private void buildLabels() {
 		// The array is sized before the null check, so upButtons must already exist. "yg" rows get
 		// no text and stay null.
 		uptextString = new String[upButtons.length];
@@ -1287,8 +1284,7 @@ public class AloneUpdateNew extends SBase {
 		//设置缩放的倍数
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap created = Bitmap.createBitmap(bitmap, 0,0, bitmap.getWidth(), bitmap.getHeight(),matrix, true);
-		return created;
+		return Bitmap.createBitmap(bitmap, 0,0, bitmap.getWidth(), bitmap.getHeight(),matrix, true);
 	}
 	/**
 	 * 返回一个指定宽高、用指定颜色填充的bitmap

@@ -36,20 +36,20 @@ public class CheckWeb extends SBase {
 	// ---------检查网络
 	private String textString;
 	private XSprite boxbackSprite;
-	private XColor backColor;
+	private XColor textColor;
 	private boolean qiangzhi;
 	// ---------移动场景参数
 	private boolean event_web_state;
 	// 跳转场景的标志，0为游戏主界面，否则返回暂存的场景
 	private int biaozhi;
 
-	public CheckWeb(boolean k) {
-		super(k);
+	public CheckWeb(boolean qiangzhi) {
+		super(qiangzhi);
 	}
 
 	// ---------
-	public CheckWeb(int i) {
-		super(i);
+	public CheckWeb(int biaozhi) {
+		super(biaozhi);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class CheckWeb extends SBase {
 	@Override
 	public void Init() {
 		event_web_state = false;
-		backColor = new XColor(255, 255, 255);
+		textColor = new XColor(255, 255, 255);
 		String txt = qiangzhi ? ("是") : ("不是");
 		TCAgent.onEvent(XVal.context, DRemberValue.gameName, "打开资源按钮检测网络，"
 				+ txt + "强制打开此页面");
@@ -88,7 +88,7 @@ public class CheckWeb extends SBase {
 		boxbackSprite.fadeTo(1, 0);
 		boxbackSprite.opacity = 1;
 		boxbackSprite.drawText(textString, 45,
-				(boxbackSprite.height - 26) / 2, backColor, 26.0f, 0, null);
+				(boxbackSprite.height - 26) / 2, textColor, 26.0f, 0, null);
 		new Thread(new checkWebData_run()).start();
 	}
 
@@ -143,15 +143,15 @@ public class CheckWeb extends SBase {
 						JSONObject o;
 						try {
 							o = new JSONObject(json);
-							int date;
+							int version;
 							// ---------判断是否成功获取数据,1成功~
 							if (o.optInt("status") == 1) {
 								o = o.optJSONObject("data");
 								o = o.optJSONObject("game_info");
-								date = Integer.valueOf(o.optString("version"));
-								int localdate = SPUtils
+								version = Integer.valueOf(o.optString("version"));
+								int localVersion = SPUtils
 										.get(XVal.context, "dabver", 0);
-								if (localdate != 0 && localdate < date) {
+								if (localVersion != 0 && localVersion < version) {
 									// ---------跳转到更新界面
 									DRemberValue.needUp = 1;
 									disposeForUp();
@@ -189,7 +189,7 @@ public class CheckWeb extends SBase {
 		boxbackSprite.clearBitmap();
 		boxbackSprite.setBitmap(colorToBitmap(545, 72, new XColor(0, 0, 0, 205)));
 		boxbackSprite.drawText(text, 45,
-				(boxbackSprite.height - 26) / 2, backColor, 26.0f, 0, null);
+				(boxbackSprite.height - 26) / 2, textColor, 26.0f, 0, null);
 		boxbackSprite.updateBitmap();
 	}
 

@@ -8,7 +8,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 
 import com.orange.org_player_new_alone13342.R;
 
@@ -102,11 +101,11 @@ public class Make_view extends SBase {
 		@Override
 		public void run() {
 			inflater = ((OrgPlayerActivity) XVal.context).getLayoutInflater();
-			mainView = (RelativeLayout) inflater.inflate(R.layout.make_dialog,
+			mainView = inflater.inflate(R.layout.make_dialog,
 					null);
-			bt = (Button) mainView.findViewById(R.id.a_back);
+			bt = mainView.findViewById(R.id.a_back);
 			// ----------
-			WebView webView = (WebView) mainView.findViewById(R.id.webView);
+			WebView webView = mainView.findViewById(R.id.webView);
 			// WebSettings
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -45,7 +45,7 @@ import main.test.opalyer.OrgPlayerActivity;
 public class NewAloneUpdate extends SBase {
 	private String[] str_title;
 	private MXButton but_download;
-	private volatile boolean isgetUrl;
+	private volatile boolean infoReady;
 	private String[] img_bac;
 	private String[] img_front;
 	// 语句滚动条
@@ -75,8 +75,8 @@ public class NewAloneUpdate extends SBase {
 	private XColor colorTouming;
 	private XColor frontColor;
 	private XColor bacColor;
-	private int xxxx;
-	private int yyyy;
+	private int titleX;
+	private int titleY;
 	private int width;
 	private boolean can_click_buts;
 	private XButton[] buts;
@@ -99,7 +99,7 @@ public class NewAloneUpdate extends SBase {
 	private MXSprite down_text_loading;
 	private MXSprite down_text_baifenbi;
 	private XScrollbar scrollbar;
-	private Runnable getServer=new Runnable() {
+	private Runnable fetchUpdateInfo=new Runnable() {
 
 		@Override
 		public void run() {
@@ -109,7 +109,7 @@ public class NewAloneUpdate extends SBase {
 					public void run() {
 						System.out.println("异步获取连载信息，防止界面假死");
 						// This runs on a new thread so the network call never blocks the handler
-						// thread. The result is passed back through isgetUrl, which update() polls
+						// thread. The result is passed back through infoReady, which update() polls
 						// on the next frame.
 						isgeturls=true;
 						// The update list is fetched from the server unless the cached
@@ -143,10 +143,10 @@ public class NewAloneUpdate extends SBase {
 							exitButton.draw1.drawText("返回", 0, 0, text_selxColor, XGameValue.CurFontSize, 0, null);
 							exitButton.update();
 						}else{
-						// updateInfo is assigned before isgetUrl is set, because update() reads
+						// updateInfo is assigned before infoReady is set, because update() reads
 						// updateInfo as soon as it sees the flag.
 						updateInfo = DRemberValue.listInfo;	
-						isgetUrl=true;
+						infoReady=true;
 						}
 				
 					}
@@ -212,16 +212,16 @@ public class NewAloneUpdate extends SBase {
 	}
 
 	// 按宽度把文字切成多行
-	private void updateTextSize(String msg, int mun) {
+	private void updateTextSize(String msg, int lineWidth) {
 		lines = new ArrayList<String>();
 		// The characters per line are the width divided by the font size, so each character is
 		// assumed to be one font size wide. For example, a width of 383 at size 24 gives 15
 		// characters. A result of 0 would make this loop never end.
-		int mun2 = (mun / textwidth);
-		while (msg.length() > mun2) {
-			String tx = msg.substring(0, mun2);
+		int charsPerLine = (lineWidth / textwidth);
+		while (msg.length() > charsPerLine) {
+			String tx = msg.substring(0, charsPerLine);
 			lines.add(tx);
-			msg = msg.substring(mun2);
+			msg = msg.substring(charsPerLine);
 		}
 		lines.add(msg);
 	}
@@ -280,17 +280,17 @@ public class NewAloneUpdate extends SBase {
 					// but the last has its letters removed so it parses as a number. The last
 					// piece is shown as the speed. For example, "5MB//10MB//200kb/s" gives 5 and
 					// 10, so the percentage is 50.
-					String[] mm = mText.split("//");
-					for (int i = 0; i < mm.length - 1; i++) {
-						mm[i] = mm[i].replaceAll("[a-zA-Z]", "");
+					String[] parts = mText.split("//");
+					for (int i = 0; i < parts.length - 1; i++) {
+						parts[i] = parts[i].replaceAll("[a-zA-Z]", "");
 					}
 					// The percentage is the first field divided by the second, times 100, cut to
 					// an int. Both fields must parse as floats after the letters are removed, or
 					// Float.valueOf throws here, inside the listener.
-					int baifenbi = (int) (Float.valueOf(mm[0])
-							/ Float.valueOf(mm[1]) * 100);// 百分比
+					int baifenbi = (int) (Float.valueOf(parts[0])
+							/ Float.valueOf(parts[1]) * 100);// 百分比
 					down_text_speek.clearBitmap();
-					down_text_speek.drawText(mm[mm.length - 1], 0, 0, text_Color, XGameValue.CurFontSize, 0, null);
+					down_text_speek.drawText(parts[parts.length - 1], 0, 0, text_Color, XGameValue.CurFontSize, 0, null);
 					down_text_speek.updateBitmap();
 					down_text_baifenbi.clearBitmap();
 					down_text_baifenbi.drawText(baifenbi + "%", 0, 0, text_Color, XGameValue.CurFontSize, 0, null);
@@ -307,11 +307,11 @@ public class NewAloneUpdate extends SBase {
 						if (mText.contains("等待WIFI网络后自动继续下载")) {
 							// This message carries the remaining byte count after the first "/".
 							// The value must fit in an Integer, or Integer.valueOf throws.
-							String[] mts = mText.split("/");
-							Integer mInt = Integer.valueOf(mts[1]);
-							String mMob = Formatter.formatFileSize(
-									XVal.context, mInt);
-							System.out.println(mts[0] + ":" + mMob);
+							String[] parts = mText.split("/");
+							Integer bytes = Integer.valueOf(parts[1]);
+							String sizeText = Formatter.formatFileSize(
+									XVal.context, bytes);
+							System.out.println(parts[0] + ":" + sizeText);
 						} else {
 							// "开始游戏" ends the update. The flag is set and the "isup" preference is
 							// stored before dispose(), and the activity's han_reload is then told
@@ -376,7 +376,7 @@ public class NewAloneUpdate extends SBase {
 		isDispose = false;
 		can_click_buts = true;
 		lastSelected = -2;
-		isgetUrl = false;
+		infoReady = false;
 		// A cached list is reused when the scene is entered again, so only the first visit goes to
 		// the network.
 		isstartRun = true;// 是否是至少一次联网,如果返回重新进入，不在联网
@@ -523,22 +523,22 @@ public class NewAloneUpdate extends SBase {
 	public void update() {
 		// The flag is cleared first, so the loading overlay is disposed and initShow builds the
 		// tabs exactly once per result.
-		if(isgetUrl){
-			isgetUrl=false;
+		if(infoReady){
+			infoReady=false;
 			dispTsp();
 			initShow();
 		}
 		updateTbut();
 		// This branch runs only on the first frame. A cached list is shown directly; otherwise
-		// getServer is posted to hanUpdateHandler once. Retries go through updateTbut.
+		// fetchUpdateInfo is posted to hanUpdateHandler once. Retries go through updateTbut.
 		if (isstartRun) {
 			if (DRemberValue.listInfo.size()>=4) {// 只进行一次
 				updateInfo = DRemberValue.listInfo;
 				isstartRun=false;
-				isgetUrl=true;
+				infoReady=true;
 			}else{
 			isstartRun=false;
-			((OrgPlayerActivity)XVal.context).hanUpdateHandler.post(getServer);
+			((OrgPlayerActivity)XVal.context).hanUpdateHandler.post(fetchUpdateInfo);
 			}
 		}
 		if (buts != null) {
@@ -590,16 +590,16 @@ public class NewAloneUpdate extends SBase {
 			but_bac[i].setZ(10002);
 			but_bac[i].opacity = 0.8f;
 			but_bac[i].fadeTo(1, 0);
-			// xxxx and yyyy centre the title. The last tab's values are kept and reused by
+			// titleX and titleY centre the title. The last tab's values are kept and reused by
 			// setButSelected for every tab.
-			xxxx = (but_bac[i].width - textwidth* str_title[i].length()) / 2;
-			yyyy = (but_bac[i].height - textheigth) / 2;
-			but_bac[i].drawText(str_title[i],xxxx,yyyy,text_Color,XGameValue.CurFontSize,0,null);
+			titleX = (but_bac[i].width - textwidth* str_title[i].length()) / 2;
+			titleY = (but_bac[i].height - textheigth) / 2;
+			but_bac[i].drawText(str_title[i],titleX,titleY,text_Color,XGameValue.CurFontSize,0,null);
 			
 			states[i] = new XButton(XBitmap.ABitmap(img_bac[i]),XBitmap.ABitmap(img_front[i]), "", null, false,false, XGameValue.data.System.textYype,XGameValue.data.System.teShadowColor);
 			states[i].tag = str_title[i];
 			// The state icon is centred in the free space left of the title text.
-			states[i].setX(buts[i].getX() + (xxxx - states[i].width()) / 2);
+			states[i].setX(buts[i].getX() + (titleX - states[i].width()) / 2);
 			states[i].setY(XVal.GHeight - states[0].height());
 			states[i].setZ(10003);
 			states[i].setOpactiy(0);
@@ -721,7 +721,7 @@ public class NewAloneUpdate extends SBase {
 	private void updateTbut() {
 		// 异步更新失败
 		if (chongshiButton != null) {
-			// A retry removes both error buttons and shows the loading text again before getServer
+			// A retry removes both error buttons and shows the loading text again before fetchUpdateInfo
 			// is posted once more.
 			if (chongshiButton.isClick()) {
 				if (chongshiButton != null) {
@@ -735,7 +735,7 @@ public class NewAloneUpdate extends SBase {
 				loadingwaitText.clearBitmap();
 				loadingwaitText.drawText("加载中...",0,0, text_selxColor, XGameValue.CurFontSize, 0, null);
 				loadingwaitText.updateBitmap();
-				((OrgPlayerActivity)XVal.context).hanUpdateHandler.post(getServer);
+				((OrgPlayerActivity)XVal.context).hanUpdateHandler.post(fetchUpdateInfo);
 			}
 		}
 		if (exitButton != null) {
@@ -775,7 +775,7 @@ public class NewAloneUpdate extends SBase {
 				Intent intent;
 			// Above API 10, the generic wireless settings action is used. Older devices are sent
 			// straight to the settings app's wireless screen.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 		        intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 			}else{
 		        intent = new Intent();
@@ -796,10 +796,10 @@ public class NewAloneUpdate extends SBase {
 		can_click_buts = false;
 		jiange = 20;
 		int xinghao_hight=textheigth;
-		String cc="正在下载最新更新版本，请耐心等待...";
+		String statusText="正在下载最新更新版本，请耐心等待...";
 		// If the speed plus the status text will not fit on one line of the 668 px panel, both
 		// text sprites are made two lines tall.
-		if (getAdvanceWidth("1000KB/S"+cc)>668-getAdvanceWidth("进度+1000kb/s")-jiange*2) {
+		if (getAdvanceWidth("1000KB/S"+statusText)>668-getAdvanceWidth("进度+1000kb/s")-jiange*2) {
 			xinghao_hight=textheigth*2;
 		}
 		down_text_speek = new MXSprite(textwidth*5, xinghao_hight, colorTouming);
@@ -831,21 +831,21 @@ public class NewAloneUpdate extends SBase {
 		// and substring would fail.
 		if(xinghao_hight>textheigth){//需要换行
 			boolean ziwei=true;
-			String[] spek={"",""};
-			int index=cc.length();
+			String[] statusLines={"",""};
+			int index=statusText.length();
 			while(ziwei){
 				index--;
-				spek[0]=cc.substring(0, index);
-				if (getAdvanceWidth(spek[0])<down_text_loading.width) {
-					spek[1]=cc.substring(index);
+				statusLines[0]=statusText.substring(0, index);
+				if (getAdvanceWidth(statusLines[0])<down_text_loading.width) {
+					statusLines[1]=statusText.substring(index);
 					ziwei=false;
 				}
 			}
-			down_text_loading.drawText(spek[0], 0,0,text_Color,XGameValue.CurFontSize,0,null);
-			down_text_loading.drawText(spek[1], 0,textheigth,text_Color,XGameValue.CurFontSize,0,null);
+			down_text_loading.drawText(statusLines[0], 0,0,text_Color,XGameValue.CurFontSize,0,null);
+			down_text_loading.drawText(statusLines[1], 0,textheigth,text_Color,XGameValue.CurFontSize,0,null);
 			down_text_loading.updateBitmap();
 		}else{
-		down_text_loading.drawText(cc, 0,0,text_Color,XGameValue.CurFontSize,0,null);
+		down_text_loading.drawText(statusText, 0,0,text_Color,XGameValue.CurFontSize,0,null);
 		}
 		
 		scrollbar=new XScrollbar(colorToBitmap(480, 15, new XColor(237, 237, 237)), 
@@ -875,13 +875,13 @@ public class NewAloneUpdate extends SBase {
 			// stall the frame loop.
 			new Thread(run_downLoadForUpdate).start();
 	}
-	private Bitmap colorToBitmap(int w1, int tM, XColor c2) {
-		Bitmap xBitmap = XBitmap.CBitmap(w1, tM);
-		if (c2 != null) {
+	private Bitmap colorToBitmap(int w, int h, XColor color) {
+		Bitmap xBitmap = XBitmap.CBitmap(w, h);
+		if (color != null) {
 			Canvas canvas = new Canvas(xBitmap);
 			Paint paint = new Paint();
-			paint.setColor(c2.CColor());
-			canvas.drawRect(new Rect(0, 0, w1, tM), paint);
+			paint.setColor(color.CColor());
+			canvas.drawRect(new Rect(0, 0, w, h), paint);
 		}
 		return xBitmap;
 	}
@@ -920,9 +920,8 @@ public class NewAloneUpdate extends SBase {
 			
 				//记录初始大小
 				if(!file3.exists()){
-				long size_file=file.length();//新下的初始大小
-				int a=Long.valueOf(size_file).intValue();//记录初始大小
-				 new DDownOverData(DRemberValue.guid,0,a,DRemberValue.upPathBase+ XGameValue.GameGindex + "/").WriteDownOverFile();
+				int initialSize=(int) file.length();//新下的初始大小
+				 new DDownOverData(DRemberValue.guid,0,initialSize,DRemberValue.upPathBase+ XGameValue.GameGindex + "/").WriteDownOverFile();
 				}
 				//网络判断
 				boolean isMob = WebNet.IsMobileNet(XVal.context);// 默认手机上网
@@ -1072,13 +1071,13 @@ public class NewAloneUpdate extends SBase {
 			if(is){
 				but_bac[i].clearBitmap();
 				but_bac[i].setWH(width, 84, frontColor);
-				but_bac[i].drawText(str_title[i],xxxx,yyyy,text_selxColor,XGameValue.CurFontSize,0,null);
+				but_bac[i].drawText(str_title[i],titleX,titleY,text_selxColor,XGameValue.CurFontSize,0,null);
 				but_bac[i].updateBitmap();
 				states[i].isMoved = true;
 			}else{
 				but_bac[i].clearBitmap();
 				but_bac[i].setWH(width, 84, bacColor);
-				but_bac[i].drawText(str_title[i],xxxx,yyyy,text_Color,XGameValue.CurFontSize,0,null);
+				but_bac[i].drawText(str_title[i],titleX,titleY,text_Color,XGameValue.CurFontSize,0,null);
 				but_bac[i].updateBitmap();
 				states[i].isMoved=false;
 				states[i].update();
@@ -1165,9 +1164,9 @@ public class NewAloneUpdate extends SBase {
 			try {
 			Bitmap update_bac = XBitmap.BBitmap(updateInfo.get(i).getAdvert());
 			if (update_bac != null) {
-				float w1 = (float) XVal.GWidth / update_bac.getWidth();
-				float h1 = (float) XVal.GHeight / update_bac.getHeight();
-				Bitmap bit = big(update_bac, w1, h1);
+				float scaleX = (float) XVal.GWidth / update_bac.getWidth();
+				float scaleY = (float) XVal.GHeight / update_bac.getHeight();
+				Bitmap bit = big(update_bac, scaleX, scaleY);
 				backSprite.setBitmap(bit);
 				backSprite.updateBitmap();
 			}
