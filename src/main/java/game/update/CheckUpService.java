@@ -76,13 +76,13 @@ public class CheckUpService extends Service {
 		@Override
 		public void run() {
 			while(check == Thread.currentThread()){
-				long comon = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				if(time==0){
-						time = comon;
+						time = now;
 						checkWeb();
 				}else{
-					if((comon-time) >= (1000*60*60*12)){
-						time=comon;
+					if((now-time) >= (1000*60*60*12)){
+						time=now;
 						checkWeb();
 					}
 				}

@@ -10,7 +10,7 @@ import main.disanfang.SPUtils;
 public class JumpUpdateAoto {
 	public boolean checkForUpdae() {
 		boolean jump= false;
-		int type = Integer.valueOf(SPUtils.get(XVal.context, "type", 2));
+		int type = SPUtils.get(XVal.context, "type", 2);
 		if(type!=1){
 			SPUtils.put(XVal.context, "isup", 1);
 			DRemberValue.issave=true;

@@ -9,7 +9,7 @@ import game.scene.newAlone.CheckWeb;
  * 
  */
 public class UpCheckWeb{
-	public SBase check(boolean b) {
-		return new CheckWeb(b);
+	public SBase check(boolean qiangzhi) {
+		return new CheckWeb(qiangzhi);
 	}
 }

@@ -83,10 +83,10 @@ public class VersionForSwitch {
 		final String gamePath=DRemberValue.PathBase+"game.oge";
 		final String mapPath=DRemberValue.PathBase+"map.oge";
 		
-		final String msg=XVal.context.getResources().getString(R.string.loading);
+		final String loadingText=XVal.context.getResources().getString(R.string.loading);
 		final String title_baifenbi=XVal.context.getResources().getString(R.string.loading_baifenhao);
 		//显示复制进度的对话框
-		final ProgressDialog proDialog = ProgressDialog.show(XVal.context,msg, "0"+title_baifenbi);
+		final ProgressDialog proDialog = ProgressDialog.show(XVal.context,loadingText, "0"+title_baifenbi);
 		proDialog.setCanceledOnTouchOutside(false);
 		proDialog.setCancelable(false);
 		final Handler handler=new Handler(){

@@ -98,12 +98,12 @@ public class OAudio {
 			SE.prepare();
 			// Volume is set after prepare and before start, so the sound is never heard at the
 			// previous level.
-			SetSeVolumeGame(GetCurrentVoice(XGameValue.system.SeV,givenVolume));
+			SetSeVolumeGame(GetCurrentVolume(XGameValue.system.SeV,givenVolume));
 			SE.start();
 			}else if(!(XGameValue.stos.getfd(Name)==null)){
 			SE.setDataSource(XGameValue.stos.getfd(Name));
 			SE.prepare();
-			SetSeVolumeGame(GetCurrentVoice(XGameValue.system.SeV,givenVolume));
+			SetSeVolumeGame(GetCurrentVolume(XGameValue.system.SeV,givenVolume));
 			SE.start();
 			}
 		} catch (Exception e) {
@@ -117,41 +117,41 @@ public class OAudio {
 			if(!XGameValue.isNew){
 			 Voice.setDataSource(datapath);
 			 Voice.prepare();
-			SetVoiceVolumeGame(GetCurrentVoice(XGameValue.system.VoiceV,givenVolume));
+			SetVoiceVolumeGame(GetCurrentVolume(XGameValue.system.VoiceV,givenVolume));
 			 Voice.start();
 			}else if(!(XGameValue.stos.getfd(Name)==null)){
 			 Voice.setDataSource(XGameValue.stos.getfd(Name));
 			 Voice.prepare();
-			SetVoiceVolumeGame(GetCurrentVoice(XGameValue.system.VoiceV,givenVolume));
+			SetVoiceVolumeGame(GetCurrentVolume(XGameValue.system.VoiceV,givenVolume));
 			Voice.start();
 			}
 		} catch (IOException e) {
 		}
 	}
 	public static void SetSeVolumeGame(int Volume) {
-		float DecimalVol=(float) (1.0f*Volume/100);
+		float DecimalVol=1.0f*Volume/100;
 		if(SE!=null){
 			SE.setVolume(DecimalVol,DecimalVol);
 			}
 	}
 	
 	/**
-	 * Scales a setting by a percent, e.g. tex=80, percent=50 gives 40; the fraction is dropped by
+	 * Scales a setting by a percent, e.g. setting=80, percent=50 gives 40; the fraction is dropped by
 	 * the int cast.
 	 */
-	public static  int GetCurrentVoice(int tex,int percent){
-		float volume= percent*(tex*1.0f/100);
-		return (int) (volume*1);
+	public static  int GetCurrentVolume(int setting,int percent){
+		float volume= percent*(setting*1.0f/100);
+		return (int) volume;
 		}
 	public static void SetBGSVolumeGame(int Volume) {
-		float DecimalVol=(float) (1.0f*Volume/100);
+		float DecimalVol=1.0f*Volume/100;
 		if(BGS!=null){
 			BGS.setVolume(DecimalVol,DecimalVol);
 			}
 	}
 	private static int storgVolume=0;
 	public static void SetBgmVolumeGame(int Volume) {
-		float DecimalVol=(float) (1.0f*Volume/100);
+		float DecimalVol=1.0f*Volume/100;
 		if(BGM!=null){
 			// storgVolume holds the last BGM level so FadeBGM can fade down from it rather than
 			// from the system setting.
@@ -162,7 +162,7 @@ public class OAudio {
 
 
 	public static void SetVoiceVolumeGame(int Volume) {
-		float DecimalVol=(float) (1.0f*Volume/100);
+		float DecimalVol=1.0f*Volume/100;
 		if(Voice!=null){
 			Voice.setVolume(DecimalVol,DecimalVol);
 			}
@@ -172,7 +172,7 @@ public class OAudio {
 			// Asking again for the track already playing only changes its volume, so the music
 			// does not restart from the beginning.
 			if(PlayBGM.equals(Name)&&BGM.isPlaying()){
-				SetBgmVolumeGame(GetCurrentVoice(XGameValue.system.BgmV,givenVol));
+				SetBgmVolumeGame(GetCurrentVolume(XGameValue.system.BgmV,givenVol));
 			return;
 			}
 			// StopBGM also clears BGMFade, so a fade that was running does not go on to stop the
@@ -184,7 +184,7 @@ public class OAudio {
 			if(!XGameValue.isNew){
 				BGM.setDataSource(datapath);
 				BGM.prepare();
-				SetBgmVolumeGame(GetCurrentVoice(XGameValue.system.BgmV,givenVol));
+				SetBgmVolumeGame(GetCurrentVolume(XGameValue.system.BgmV,givenVol));
 				BGM.start();
 				// Looping is turned on after start; both paths do the same so BGM always loops.
 				BGM.setLooping(true);
@@ -193,7 +193,7 @@ public class OAudio {
 				if(!(fd==null)){
 					BGM.setDataSource(fd);
 					BGM.prepare();
-					SetBgmVolumeGame(GetCurrentVoice(XGameValue.system.BgmV,givenVol));
+					SetBgmVolumeGame(GetCurrentVolume(XGameValue.system.BgmV,givenVol));
 					BGM.start();
 					BGM.setLooping(true);
 				}
@@ -205,7 +205,7 @@ public class OAudio {
 	public static void StartBGS(String Name,int givenVol) {
 		try {
 			if(PlayBGS.equals(Name)&&BGS.isPlaying()){
-				SetBGSVolumeGame(GetCurrentVoice(XGameValue.system.BgsV,givenVol));
+				SetBGSVolumeGame(GetCurrentVolume(XGameValue.system.BgsV,givenVol));
 				return;
 			}
 			// PlayBGS is set before the load, so if the load fails the name still matches while
@@ -216,13 +216,13 @@ public class OAudio {
 			if(!XGameValue.isNew){
 			BGS.setDataSource(datapath);
 			BGS.prepare();
-			SetBGSVolumeGame(GetCurrentVoice(XGameValue.system.BgsV,givenVol));
+			SetBGSVolumeGame(GetCurrentVolume(XGameValue.system.BgsV,givenVol));
 			BGS.start();
 			BGS.setLooping(true);
 			}else if(!(XGameValue.stos.getfd(Name)==null)){
 			BGS.setDataSource(XGameValue.stos.getfd(Name));
 			BGS.prepare();
-			SetBGSVolumeGame(GetCurrentVoice(XGameValue.system.BgsV,givenVol));
+			SetBGSVolumeGame(GetCurrentVolume(XGameValue.system.BgsV,givenVol));
 			BGS.start();
 			BGS.setLooping(true);
 			}

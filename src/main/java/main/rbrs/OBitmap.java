@@ -92,13 +92,13 @@ public class OBitmap {
 		}
 		return b;
 	}
-	static BitmapFactory.Options autoOptions(String pathtName){
+	static BitmapFactory.Options autoOptions(String fileEnd){
 		BitmapFactory.Options option=new BitmapFactory.Options();
 		// indexOf(...)>0 needs the extension after the first character; other names keep the
 		// decoder's default config.
-		if(pathtName.indexOf("png")>0||pathtName.indexOf("PNG")>0){
+		if(fileEnd.indexOf("png")>0||fileEnd.indexOf("PNG")>0){
 			option.inPreferredConfig=Bitmap.Config.ARGB_8888;
-		}else if(pathtName.indexOf("jpg")>0||pathtName.indexOf("JPG")>0||pathtName.indexOf("JPGE")>0){
+		}else if(fileEnd.indexOf("jpg")>0||fileEnd.indexOf("JPG")>0||fileEnd.indexOf("JPGE")>0){
 			option.inPreferredConfig=Bitmap.Config.RGB_565;
 		}  
 		// inPurgeable and inInputShareable let the decoder drop pixel data under memory pressure
@@ -167,9 +167,9 @@ public class OBitmap {
 	 * Widens the bitmap to length by copying pixels and padding with transparent columns; the
 	 * input is recycled only when it is widened.
 	 */
-	public static Bitmap addBitmap(Bitmap bipit,int length){
-		int height = bipit.getHeight();
-		int width=bipit.getWidth();
+	public static Bitmap addBitmap(Bitmap src,int length){
+		int height = src.getHeight();
+		int width=src.getWidth();
 
 		Bitmap newb = XBitmap.CBitmap(length,height).copy(Bitmap.Config.ARGB_8888, true);
 		if(width<length){
@@ -179,17 +179,17 @@ public class OBitmap {
 					if(i<0||i>=width){
 						newb.setPixel(i, j, 0);
 					}else{
-						newb.setPixel(i, j,bipit.getPixel(i, j));
+						newb.setPixel(i, j,src.getPixel(i, j));
 					}
 				}
 			}
 			
-			if(!(bipit==null||bipit.isRecycled())){
-				bipit.recycle();
+			if(!(src==null||src.isRecycled())){
+				src.recycle();
 			}
 			return newb;
 		}
-		return bipit;
+		return src;
 	}
 	private static int computeInitialSampleSize(BitmapFactory.Options options,  
 			int minSideLength, int maxNumOfPixels) {  
@@ -238,7 +238,7 @@ public class OBitmap {
 		return (0xFF000000 & color) >>> 24;
 	}
 
-	public static void saveALLPathBmp(String path,Bitmap mBitmap,Bitmap.CompressFormat png) {
+	public static void saveALLPathBmp(String path,Bitmap mBitmap,Bitmap.CompressFormat format) {
 		try {
 			try {
 				// Colons and question marks are stripped from the whole path, including any
@@ -255,7 +255,7 @@ public class OBitmap {
 				}
 
 				FileOutputStream fOut = new FileOutputStream(f);
-				mBitmap.compress(png, 100, fOut);
+				mBitmap.compress(format, 100, fOut);
 				fOut.close();
 			} catch (IOException e) {
 				Log.d(null, e.getLocalizedMessage());
@@ -265,7 +265,7 @@ public class OBitmap {
 			e.printStackTrace();
 		}
 	}
-	public static void saveBmp(String name,Bitmap mBitmap,Bitmap.CompressFormat jpeg) {
+	public static void saveBmp(String name,Bitmap mBitmap,Bitmap.CompressFormat format) {
 		try {
 			String path = XGameValue.GamePath+name;
 			path=path.replaceAll(":", "");
@@ -279,7 +279,7 @@ public class OBitmap {
 			}
 
 			FileOutputStream fOut = new FileOutputStream(f);
-			mBitmap.compress(jpeg, 100, fOut);
+			mBitmap.compress(format, 100, fOut);
 			fOut.close();
 		} catch (IOException e) {
 			Log.d(null, e.getLocalizedMessage());

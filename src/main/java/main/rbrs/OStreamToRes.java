@@ -102,9 +102,9 @@ public class OStreamToRes {
 		}else{
 			key="Graphics/"+s[1];
 		}
-						OWRFile random = new OWRFile(key, true);
-						random.readData =XGameValue.stos.getOaf(key);
-						DMovePic gif = new DMovePic(random);
+						OWRFile file = new OWRFile(key, true);
+						file.readData =XGameValue.stos.getOaf(key);
+						DMovePic gif = new DMovePic(file);
 						XGameValue.oafs.put(key, gif);
 	}
 	public byte[] getOaf(String PicName) {
