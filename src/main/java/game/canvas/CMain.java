@@ -92,8 +92,8 @@ public class CMain {
                 OrgPlayerActivity.ExitGame();
             }
             // Each message box gets its own level 20 apart starting at 5000, so box 0 is at 5000
-            // and box 5 at 5100. That puts them above the pictures (z 0 to 49) and below the flash
-            // sprite at 4999 only in the sense that flash sits just under them.
+            // and box 5 at 5100. That puts them above the pictures (z 0 to 49) and just above the
+            // flash sprite at 4999.
             message[i].SetLevel(2*2500 + (i * 20 )                           );
             XGameValue.MessageFaceShow[i]    = false                             ;
             XGameValue.MessageNameShow[i]    = false                             ;

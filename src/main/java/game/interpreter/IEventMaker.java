@@ -823,8 +823,8 @@ public class IEventMaker {
 			//是真的
 			if (cmpRet)
 			{
-				// An IFInfo is pushed only when an else part will be reached. IIfChoice pops it
-				// and jumps past the else, and IIfEnd pops it at the end.
+				// An IFInfo is pushed when the condition holds, and below when it fails with an else
+				// part. IIfChoice pops it and jumps past the else, and IIfEnd pops it at the end.
 				main.IndentStack.add(main.new IFInfo( branchEndIndex));
 			//如果带有Else
 			}

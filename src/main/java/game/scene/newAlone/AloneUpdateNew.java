@@ -49,8 +49,8 @@ import main.test.opalyer.OrgPlayerActivity;
  */
 public class AloneUpdateNew extends SBase {
 	/**
-	 * Counts consecutive progress polls; reset to 0 whenever a progress or status message arrives,
-	 * and set to 1 once a download start has been requested so it is not requested twice.
+	 * 1 once a download start has been requested, so it is not requested twice; reset to 0
+	 * whenever a progress or status message arrives.
 	 */
 	int isRunTextGet;
 	int isrunRestartRun;
