@@ -226,8 +226,7 @@ public class XSCUI extends SBase{
 			if(!inImage){
 				int numberWidth=0;
 				String temp=String.valueOf(XGameValue.system.vars.GetVar(i.index));
-				String temp2=temp;
-				for(int nn=0;nn<temp2.length();nn++){
+				for(int nn=0;nn<temp.length();nn++){
 					numberWidth+=XGameValue.data.System.FontSize;
 				}
 				int numberHeight=XGameValue.data.System.FontSize;
@@ -238,14 +237,12 @@ public class XSCUI extends SBase{
 				number.paint.setTextSize(XGameValue.data.System.FontSize);
 				if(!XGameValue.IsUserBitmapFont){
 					temp=String.valueOf(XGameValue.system.vars.GetVar(i.index));
-					temp2=temp;
-					number.drawText(temp2, 0, -(numberHeight/3)+3, i.color,XGameValue.data.System.FontSize,textYype, teShadowColor);
+					number.drawText(temp, 0, -(numberHeight/3)+3, i.color,XGameValue.data.System.FontSize,textYype, teShadowColor);
 				}
 				else
 				{
 				temp=String.valueOf(XGameValue.system.vars.GetVar(i.index));
-				temp2=temp;
-				XGameValue.font.DrawBitmapFontS(number, temp2, 0,0-numberHeight,i.color ,textYype, teShadowColor);
+				XGameValue.font.DrawBitmapFontS(number, temp, 0,0-numberHeight,i.color ,textYype, teShadowColor);
 				}
 			}
 			else
